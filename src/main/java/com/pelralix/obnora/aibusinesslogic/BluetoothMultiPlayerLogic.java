@@ -1,0 +1,316 @@
+package com.pelralix.obnora.aibusinesslogic;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.pelralix.obnora.AbstractActivity;
+import com.pelralix.obnora.IOpponentLogic;
+import com.pelralix.obnora.database.GWDatabaseHandler;
+import com.pelralix.obnora.services.BluetoothService;
+import com.pelralix.obnora.tasks.TurnAsyncTask;
+import com.pelralix.obnora.vo.GWCharacterVO;
+import com.pelralix.obnora.vo.QuestionItemVO;
+import com.pelralix.obnora.vo.RequestVO;
+import com.pelralix.obnora.vo.ResponseVO;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+/**
+ * Opponent logic for a game played against another device over Bluetooth.
+ */
+public class BluetoothMultiPlayerLogic implements IOpponentLogic{
+    // Debugging
+    private static final String TAG = "BluetoothMultiPlayerLogic";
+    private static final boolean D = true;
+
+    // Message types sent from the BluetoothService Handler
+    public static final int MESSAGE_STATE_CHANGE = 1;
+    public static final int MESSAGE_READ = 2;
+    public static final int MESSAGE_WRITE = 3;
+    public static final int MESSAGE_DEVICE_NAME = 4;
+    public static final int MESSAGE_TOAST = 5;
+
+    // Key names received from the BluetoothService Handler
+    public static final String DEVICE_NAME = "device_name";
+    public static final String TOAST = "toast";
+
+    // Intent request codes
+    private static final int REQUEST_CONNECT_DEVICE = 1;
+    private static final int REQUEST_ENABLE_BT = 2;
+
+    protected Handler handler;
+
+    private AbstractActivity context;
+
+    // Member fields
+    private BluetoothService bluetoothService;
+
+    private BluetoothDevice device;
+
+	/**
+	 * Local character table, used to look up the character named in an opponent's guess.
+	 */
+	private Hashtable<Integer, GWCharacterVO> aiCharacters;
+
+	/**
+	 * Set before each request and cleared when bytes are read, but waitOpponent polls only
+	 * connecting.
+	 */
+	private boolean waiting;
+
+    public BluetoothMultiPlayerLogic(Handler handler, AbstractActivity context, BluetoothDevice device, GWDatabaseHandler databaseHandler) {
+        this.handler = handler;
+        this.context = context;
+        this.device = device;
+        aiCharacters = databaseHandler.getCharacters();
+        bluetoothService = new BluetoothService(context, mHandler);
+    }
+
+	/**
+	 * Cleared when the service reports state 3, which waitOpponent polls for.
+	 */
+	private boolean connecting = false;
+
+    /**
+     * The Handler that gets information back from the BluetoothService
+     */
+    private final Handler mHandler = new Handler() {
+    	
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case MESSAGE_STATE_CHANGE:
+                if(D) Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
+                switch (msg.arg1) {
+                // State 3 is treated as connected, matching the check in sendMessage.
+                case 3: // connected
+                	connecting = false;
+                    break;
+                }
+                break;
+            case MESSAGE_WRITE:
+                byte[] writeBuf = (byte[]) msg.obj;
+                // construct a string from the buffer
+                String writeMessage = new String(writeBuf);
+                break;
+            case MESSAGE_READ:
+                byte[] readBuf = (byte[]) msg.obj;
+                waiting = false;
+                // construct a string from the valid bytes in the buffer
+                message = new String(readBuf, 0, msg.arg1);
+                break;
+            }
+        }
+        
+    };
+
+	private String message;
+
+	/**
+	 * Sends each request as JSON and then reads the latest message text. The parsed reply decides
+	 * the resulting operation.
+	 */
+	protected ResponseVO doInBackground(RequestVO... abstractVOs) {
+		RequestVO req = abstractVOs[0];
+        waiting = true;
+
+		ResponseVO res = new ResponseVO();
+
+		res.operation = req.operation;
+
+		if(req.operation.equals("ChooseCharacter")) {
+
+            bluetoothService.connect(device);
+            connecting = true;
+            waitOpponent();
+			res.results = new Serializable[1];
+			res.results[0] = true;
+		} else if("AskQuestion".equals(req.operation)) {
+            sendMessage(req.toJSON());
+            waitOpponent();
+            // Parses whatever text was last stored by the handler; if nothing has been read yet,
+            // message is null.
+            QuestionItemVO q = new RequestVO().fromJSON(message).vo;
+            res.results = new Serializable[2];
+            res.results[0] = q.question;
+            res.results[1] = q.response;
+		} else if("OpponentQuestion".equals(req.operation)) {
+            sendMessage(req.toJSON());
+            waitOpponent();
+            RequestVO requestResultVO = new RequestVO().fromJSON(message);
+            // The remote side answers either with a question, which is forwarded as its key, or
+            // with a guess, which is turned into CheckAttempt.
+            if(requestResultVO.operation.equals("AskQuestion")){
+                res.results = new Serializable[1];
+                res.results[0] = requestResultVO.vo.question;
+            }else if(requestResultVO.operation.equals("CheckMyAttempt")){
+                // The table is keyed by Integer, so looking it up with the guessed question value
+                // finds an entry only if that value is an Integer.
+                GWCharacterVO character = aiCharacters.get(requestResultVO.vo.question);
+                res.results = new Serializable[1];
+                res.operation = "CheckAttempt";
+                res.results[0] = character;
+            }
+		} else if("CheckAttemptResponse".equals(req.operation)) {//response for the your last turn
+            sendMessage(req.toJSON());
+            waitOpponent();
+            RequestVO requestResultVO = new RequestVO().fromJSON(message);
+			boolean givenResponse = requestResultVO.vo.response;
+			if(givenResponse){
+				res.operation = "OpponentWin";
+			} else {
+				res.operation = "ItsYourTurn";
+			}
+		} else if("CheckMyAttempt".equals(req.operation)) {
+            sendMessage(req.toJSON());
+            waitOpponent();
+            RequestVO requestResultVO = new RequestVO().fromJSON(message);
+			boolean givenResponse = requestResultVO.vo.response;
+			res.operation = "MyAttemptResponse";
+			res.results = new Serializable[1];
+			res.results[0] = givenResponse;
+		} else if("CheckResponse".equals(req.operation)) {
+            sendMessage(req.toJSON());
+            waitOpponent();
+			res.operation = "ItsYourTurn";
+		}
+		return res;
+	}
+
+    /**
+     * Blocks the calling worker thread, checking once per second, until the connection state turns
+     * connected. It does not wait for a reply message.
+     */
+    private void waitOpponent() {
+        while(connecting){
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+	public String getOpponentName() {
+		return null;
+	}
+
+
+	@Override
+	public void chooseYourCharacter() {
+		TurnAsyncTask task = createAsyncTask();
+		RequestVO req = new RequestVO();
+		req.operation = "ChooseCharacter";
+	}
+
+	/**
+	 * Returns null, and the request-building methods below never execute their requests.
+	 */
+	private TurnAsyncTask createAsyncTask() {
+		return null;
+	}
+
+
+	@Override
+	public void sendQuestion(QuestionItemVO questionItemVO) {
+		TurnAsyncTask task = createAsyncTask();
+		RequestVO req = new RequestVO();
+		req.operation = "AskQuestion";
+		req.vo = questionItemVO;
+	}
+
+
+	@Override
+	public void makeYourMove() {
+		TurnAsyncTask task = createAsyncTask();
+		RequestVO requestVO = new RequestVO();
+		requestVO.operation = "OpponentQuestion";
+	}
+
+
+	@Override
+	public void sendResponse(String questionKey, boolean response) {
+		TurnAsyncTask task = createAsyncTask();
+		QuestionItemVO question = new QuestionItemVO();
+		question.question = questionKey;
+		question.response = response;
+		RequestVO requestVO = new RequestVO();
+		requestVO.operation = "CheckResponse";
+		requestVO.vo = question;
+	}
+
+
+	@Override
+	public void sendAttemptResponse(boolean response) {
+		TurnAsyncTask task = createAsyncTask();
+		QuestionItemVO question = new QuestionItemVO();
+		question.response = response;
+		RequestVO requestVO = new RequestVO();
+		requestVO.operation = "CheckAttemptResponse";
+		requestVO.vo = question;
+	}
+
+
+	@Override
+	public void sendMyAttempt(String characterName) {
+		TurnAsyncTask task = createAsyncTask();
+		QuestionItemVO question = new QuestionItemVO();
+		question.question = characterName;
+		RequestVO requestVO = new RequestVO();
+		requestVO.operation = "CheckMyAttempt";
+		requestVO.vo = question;
+	}
+
+
+	@Override
+	public void imReady() {
+	}
+
+    @Override
+    public short getFirstTurn() {
+        return 0;
+    }
+
+    @Override
+	public void destroy() {
+    }
+
+    protected void onPostExecute(ResponseVO responseVO) {
+		Message myMessage = new Message();
+		Bundle resBundle = new Bundle();
+		resBundle.putString("operation", responseVO.operation);
+		if("AskQuestion".equals(responseVO.operation)) {
+			resBundle.putString("Question", (String) responseVO.results[0]);
+			resBundle.putBoolean("QuestionAnswer", (Boolean) responseVO.results[1]);
+		} else if("ChooseCharacter".equals(responseVO.operation)) {
+			resBundle.putBoolean("CharacterChosen", (Boolean) responseVO.results[0]);
+		}else if("OpponentQuestion".equals(responseVO.operation)) {
+			resBundle.putString("QuestionKey", (String) responseVO.results[0]);
+		}else if("MyAttemptResponse".equals(responseVO.operation)) {
+			resBundle.putSerializable("MyAttemptResult", responseVO.results[0]);
+		}else if("CheckAttempt".equals(responseVO.operation)) {
+			resBundle.putSerializable("OpponentAttempt", responseVO.results[0]);
+		}
+		myMessage.obj = resBundle;
+		handler.sendMessage(myMessage);
+	}
+
+	/**
+     * Sends a message.
+     * @param message  A string of text to send.
+     */
+    private void sendMessage(String message) {
+        // Only send when connected (state 3) and there's actually something to send
+        if (bluetoothService.getState() == 3 && message.length() > 0) {
+            // Get the message bytes and tell the BluetoothService to write
+            byte[] send = message.getBytes();
+            bluetoothService.write(send);
+        }
+    }
+}

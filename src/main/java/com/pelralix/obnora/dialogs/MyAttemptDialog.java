@@ -1,0 +1,171 @@
+package com.pelralix.obnora.dialogs;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.pelralix.obnora.AbstractActivity;
+import com.pelralix.obnora.GuessTheCharacterApp;
+import com.pelralix.obnora.R;
+import com.obnora.util.SoundUtility;
+import com.millennialmedia.android.MMAd;
+import com.millennialmedia.android.MMAdView;
+import com.millennialmedia.android.MMException;
+import com.millennialmedia.android.MMRequest;
+import com.millennialmedia.android.MMSDK;
+import com.millennialmedia.android.RequestListener;
+
+import java.util.List;
+
+/**
+ * Dialog that shows the player's attempt as image views with banner ads; it is emptied again
+ * through resetDialog.
+ */
+public class MyAttemptDialog extends Dialog {
+
+    private AbstractActivity activity;
+    private LinearLayout dialogCharacter;
+    private LinearLayout responseLayout;
+    private AdView googleAdView;
+    private MMAdView mmAdView;
+
+    public MyAttemptDialog(AbstractActivity activity) {
+        super(activity);
+        this.activity = activity;
+        dialogCharacter = (LinearLayout)activity.getLayoutInflater().inflate(R.layout.dialog_response, null);
+        responseLayout = (LinearLayout)dialogCharacter.findViewById(R.id.response_layout);
+        Button okButton = (Button)dialogCharacter.findViewById(R.id.ok_button);
+
+        okButton.setSoundEffectsEnabled(false);
+        okButton.setText(getContext().getResources().getString(R.string.revert_label));
+        okButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reset runs before dismiss so the ads and images are detached, letting the same
+                // image views be added to a parent again later.
+                resetDialog();
+                SoundUtility.playSound(R.raw.click, getContext(), false);
+                dismiss();
+            }
+        });
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(true);
+        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setContentView(dialogCharacter);
+    }
+
+    public void resetDialog(){
+        if (googleAdView != null){
+            dialogCharacter.removeView(googleAdView);
+            googleAdView.destroy();
+        }
+        // The MMedia view is only removed, not destroyed, and stays referenced in mmAdView.
+        if (mmAdView != null)
+            dialogCharacter.removeView(mmAdView);
+
+        responseLayout.removeAllViews();
+    }
+
+
+    public void showDialog(List<ImageView> imageViewList){
+        for (int i=0; i<imageViewList.size(); i++){
+            ImageView imageView = imageViewList.get(i);
+            responseLayout.addView(imageView);
+        }
+        // With an empty list nothing is shown and no ad is created.
+        if (responseLayout.getChildCount() > 0){
+            createAdComponents();
+            show();
+        }
+
+    }
+
+    private void createAdComponents() {
+        // load ads
+        GuessTheCharacterApp application = (GuessTheCharacterApp)getContext().getApplicationContext();
+        if (application.isMMediaAdsEnabled()){
+            mmAdView = new MMAdView(getContext());
+            //Set the ad dcn id on the ad view
+            mmAdView.setApid(application.getMMediaApid());
+            //Create an ad request
+            MMRequest request = new MMRequest();
+            mmAdView.setMMRequest(request);
+            mmAdView.setId(MMSDK.getDefaultAdId());
+            // Ad size falls back in steps: 728x90 if it fits, else 480x60, else 320x50.
+            int adWidth = 320;
+            int adHeight = 50;
+            if( application.canFit( 728 ) ) {
+                adWidth = 728;
+                adHeight = 90;
+            }
+            else if( application.canFit( 480 ) ) {
+                adWidth = 480;
+                adHeight = 60;
+            }
+
+            mmAdView.setWidth(adWidth);
+            mmAdView.setHeight(adHeight);
+            // The sizes are in dp; on a density of 2.0, 728x90 becomes 1456x180 pixels.
+            int widthDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adWidth, getContext().getResources().getDisplayMetrics());
+            int heightDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, getContext().getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthDP, heightDP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            mmAdView.setLayoutParams(layoutParams);
+            mmAdView.getAd(new RequestListener() {
+                @Override
+                public void MMAdOverlayLaunched(MMAd mmAd) {
+                }
+                @Override
+                public void MMAdOverlayClosed(MMAd mmAd) {
+                }
+                @Override
+                public void MMAdRequestIsCaching(MMAd mmAd) {
+                }
+                @Override
+                public void requestFailed(MMAd mmAd, MMException e) {
+                }
+                @Override
+                public void requestCompleted(MMAd mmAd) {
+                    // The MMedia ad arrives asynchronously, so it is added only if the dialog is
+                    // still open when the request completes.
+                    if(isShowing()){
+                        dialogCharacter.addView(mmAdView);
+                    }
+                }
+                @Override
+                public void onSingleTap(MMAd mmAd) {
+                }
+            });
+        }
+        if (application.isGoogleAdsEnabled()){
+            googleAdView = new AdView( activity );
+            googleAdView.setAdUnitId( application.getGoogleAdID() );
+            googleAdView.setAdSize( AdSize.BANNER );
+            Handler handler = new Handler();
+            // The Google ad request is delayed by the google_play_admob_delay resource; the view
+            // is added immediately and fills once loaded.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice( AdRequest.DEVICE_ID_EMULATOR )
+                            .build();
+                    googleAdView.loadAd( adRequest );
+                }}, activity.getResources().getInteger(R.integer.google_play_admob_delay));
+            dialogCharacter.addView(googleAdView);
+        }
+    }
+
+}
