@@ -222,14 +222,14 @@ public class GameActivity_Previous extends AbstractActivity {
 								
 				// Views are found by building their id name at run time, so the layout must define
 				// all 24 ids for each prefix.
-				ImageView imageView=(ImageView)findViewById(Utility.getStringIdByString("item_image_"+(i), this, R.id.class));
+				ImageView imageView=(ImageView)findViewById(DrawableUtility.getDrawableIdByString("item_image_"+(i), this, R.id.class));
 				if(imageView instanceof CharacterView){
 					((CharacterView)imageView).setName(gwCharacter.getName());					
 				}
 				imageView.setImageDrawable(DrawableUtility.getLoadedDrawable(gwCharacter.getName().toLowerCase()));	
 				
-				final FrameLayout layout=(FrameLayout)findViewById(Utility.getStringIdByString("item_"+(i), this, R.id.class));
-				final ImageView suggestionImage=(ImageView)findViewById(Utility.getStringIdByString("item_delete_"+(i), this, R.id.class));
+				final FrameLayout layout=(FrameLayout)findViewById(DrawableUtility.getDrawableIdByString("item_"+(i), this, R.id.class));
+				final ImageView suggestionImage=(ImageView)findViewById(DrawableUtility.getDrawableIdByString("item_delete_"+(i), this, R.id.class));
 				layout.setOnClickListener(new ImageCardFlipListener(i));
 				layout.setOnLongClickListener(new View.OnLongClickListener() {					
 					@Override
@@ -734,7 +734,7 @@ public class GameActivity_Previous extends AbstractActivity {
 
 				// Each question key also names a string resource with the same text, plus a
 				// drawable under the lower-cased key.
-				String keyName=getResources().getString(Utility.getStringIdByString(key, GameActivity_Previous.this, R.string.class));
+				String keyName=getResources().getString(DrawableUtility.getDrawableIdByString(key, GameActivity_Previous.this, R.string.class));
 				
 				if(response){				
 					

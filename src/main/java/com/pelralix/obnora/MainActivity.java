@@ -155,7 +155,7 @@ public class MainActivity extends AbstractActivity {
 				} else {
 					Intent serverIntent = new Intent(
 							MainActivity.this,
-							DeviceListActivity.class);
+							DeviceListActivity_v2.class);
 					startActivityForResult(serverIntent,
 							REQUEST_CONNECT_DEVICE);
 				}

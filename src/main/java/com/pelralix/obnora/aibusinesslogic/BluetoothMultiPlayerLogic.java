@@ -9,7 +9,6 @@ import android.util.Log;
 import com.pelralix.obnora.AbstractActivity;
 import com.pelralix.obnora.IOpponentLogic;
 import com.pelralix.obnora.database.GWDatabaseHandler;
-import com.pelralix.obnora.services.BluetoothService;
 import com.pelralix.obnora.tasks.TurnAsyncTask;
 import com.pelralix.obnora.vo.GWCharacterVO;
 import com.pelralix.obnora.vo.QuestionItemVO;
@@ -47,7 +46,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
     private AbstractActivity context;
 
     // Member fields
-    private BluetoothService bluetoothService;
+    private BluetoothChatService bluetoothService;
 
     private BluetoothDevice device;
 
@@ -67,7 +66,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
         this.context = context;
         this.device = device;
         aiCharacters = databaseHandler.getCharacters();
-        bluetoothService = new BluetoothService(context, mHandler);
+        bluetoothService = new BluetoothChatService(context, mHandler);
     }
 
 	/**
@@ -124,7 +123,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 
 		if(req.operation.equals("ChooseCharacter")) {
 
-            bluetoothService.connect(device);
+            bluetoothService.connect(device, false);
             connecting = true;
             waitOpponent();
 			res.results = new Serializable[1];

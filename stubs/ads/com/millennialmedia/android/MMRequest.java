@@ -1,0 +1,5 @@
+// Stand-in for the Millennial Media SDK (not the real SDK), which can't be had here.
+package com.millennialmedia.android;
+
+public class MMRequest {
+}
