@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelralix.obnora.database.GWDatabaseHandler;
+import com.pelralix.obnora.dialogs.CharacterDialog;
 import com.pelralix.obnora.dialogs.ChooseCharacterDialog;
 import com.pelralix.obnora.dialogs.MessageDialog;
 import com.pelralix.obnora.dialogs.MyAttemptDialog;
@@ -161,6 +162,28 @@ public class GameActivityTest {
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(View.VISIBLE, cross.getVisibility());
 		assertEquals(R.drawable.frame, shadowOf(card.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLongPressedCardAndTheOwnCharacterShowInTheCharacterDialog() {
+		game.findViewById(ResourceIds.item(3)).performLongClick();
+		CharacterDialog card = showing(CharacterDialog.class);
+		assertEquals(View.INVISIBLE, card.findViewById(R.id.dialog_title).getVisibility());
+		card.findViewById(R.id.ok_button).performClick();
+
+		game.findViewById(R.id.image_character).performClick();
+		assertEquals(View.VISIBLE, showing(CharacterDialog.class).findViewById(R.id.dialog_title).getVisibility());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingTheGame() {
+		game.onBackPressed();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(game.getString(R.string.close_message_label), text(ask, R.id.message_text_view));
+		assertFalse(game.isFinishing());
+
+		ask.findViewById(R.id.ok_button).performClick();
+		assertTrue(game.isFinishing());
 	}
 
 	/** Clicks the card and runs its shrink animation to its end, as the frames would; the flip happens there. */
