@@ -161,11 +161,11 @@ public class GameActivity extends AbstractActivity
         		opponentLogic=new BluetoothPlayerLogic(opponentResponseHandler,this,bluetoothDevice,databaseHandler);
                 mcvlabapp.mChatService.connect(bluetoothDevice, false);
                 if(D)Log.d(TAG, "Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as client");
-    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as client",Toast.LENGTH_LONG);
+    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as client",Toast.LENGTH_LONG).show();
         	}else{
         		opponentLogic=new BluetoothPlayerLogic(opponentResponseHandler,this,null,databaseHandler);
                 if(D)Log.d(TAG, "Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as server");
-    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as server",Toast.LENGTH_LONG);
+    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as server",Toast.LENGTH_LONG).show();
         	}
         }else if(gameType.equals("AI")){
 	        opponentLogic=new AILogic(opponentResponseHandler,this,databaseHandler);

@@ -99,12 +99,11 @@ public class AILogic implements IOpponentLogic{
 		if("ChooseCharacter".equals(req.operation)) {
 			res.results = new Serializable[1];
 
-			// The loop makes the result 1..23, so key 0 is never picked. Key 24 can never be drawn
-			// either.
+			// The loop makes the result 1..24, so key 0 is never picked.
 			int randomFirstTimeOffset = 0;
 			//nextInt can return 0
 			while (randomFirstTimeOffset == 0) {
-				randomFirstTimeOffset = new Random().nextInt(24);
+				randomFirstTimeOffset = new Random().nextInt(25);
 			}
 			aiCharacter = aiCharacters.get(randomFirstTimeOffset);
 			res.results[0] = true;
