@@ -279,7 +279,11 @@ public class GameActivity extends AbstractActivity
 			databaseHandler = new GWDatabaseHandler();
 			
 			InputStream is = getAssets().open("database.xml");
-			saxParser.parse(is,databaseHandler);  
+			try {
+				saxParser.parse(is,databaseHandler);  
+			} finally {
+				is.close();
+			}
 
 			// The question list is built later from this map, so it must be filled before
 			// iniQuestionItems runs.
@@ -315,7 +319,7 @@ public class GameActivity extends AbstractActivity
 							SoundUtility.playSound(R.raw.click, GameActivity.this, false);
 							myCharacterDialog.show(DrawableUtility.getLoadedDrawable(gwCharacter.getName().toLowerCase()),false);
 						}
-						return false;
+						return true;
 					}
 				});
 				layout.setSoundEffectsEnabled(false);
@@ -860,6 +864,7 @@ public class GameActivity extends AbstractActivity
 			public void onClick(View v) 
 			{
 				SoundUtility.playSound(R.raw.click, GameActivity.this, false);
+				dialog.dismiss();
 				opponentLogic.destroy();
 				// The superclass method is called directly because this.onBackPressed would reopen
 				// this dialog instead of leaving.
@@ -918,10 +923,11 @@ public class GameActivity extends AbstractActivity
                 {
                 	// The opponent may finish choosing before the player does. In that case the
                 	// game is not started here, and the player's own selection click starts it
-                	// instead.
+                	// instead. Input is unblocked first, so startGame can block it again for the
+                	// opponent's first move.
+                	setWaiting(false);
                 	if(myCharacterChoosen)
                 		startGame();
-                	setWaiting(false);
                 }
                 else
                 {

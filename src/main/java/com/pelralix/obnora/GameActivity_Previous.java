@@ -208,7 +208,11 @@ public class GameActivity_Previous extends AbstractActivity {
 			SAXParser mSAXParser = factory.newSAXParser();
 			databaseHandler= new GWDatabaseHandler();
 			InputStream is = getAssets().open("database.xml");
-			mSAXParser.parse(is,databaseHandler); 
+			try {
+				mSAXParser.parse(is,databaseHandler); 
+			} finally {
+				is.close();
+			}
 			propertiesDefinition=databaseHandler.getPropertiesDefinition();
 						
 			//Distribuisco le 24 card sulla board
@@ -238,9 +242,9 @@ public class GameActivity_Previous extends AbstractActivity {
 		            		SoundUtility.playSound(R.raw.click, GameActivity_Previous.this, false);
 		            		myCharacterDialog.show(DrawableUtility.getLoadedDrawable(gwCharacter.getName().toLowerCase()),false);
 		            	}
-						// Returning false leaves the long press unconsumed, so Android may also
-						// deliver the normal click and flip the card when it is released.
-						return false;
+						// The long press is consumed, so releasing it does not also click and flip
+						// the card.
+						return true;
 					}
 				});		
 				
@@ -501,6 +505,9 @@ public class GameActivity_Previous extends AbstractActivity {
 				imageViewList.add(imageView);
 			}
 		}
+		// The dialog can't be dismissed without a pick, because the game can't start without the
+		// player's character.
+		chooseCharacterDialog.setCancelable(false);
 		chooseCharacterDialog.showDialog(imageViewList);
 	}
 	
@@ -711,12 +718,14 @@ public class GameActivity_Previous extends AbstractActivity {
 				if(opponentCharacterChoosen){
 					// This is the mirror of the check in the choice dialog's click listener. If
 					// the local player has not chosen yet, that listener calls startGame later.
+					// Input is unblocked first, so startGame can block it again for the
+					// opponent's first move.
+					setWaiting(false);
+					
 					if(myCharacterChoosen){
 						//Solo dopo che ho scelto il personaggio incomincia.
 						startGame();												
 					}
-					
-					setWaiting(false);
 					
 				}else{
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
@@ -862,6 +871,7 @@ public class GameActivity_Previous extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				SoundUtility.playSound(R.raw.click, GameActivity_Previous.this, false);
+				dialog.dismiss();
 				opponentLogic.destroy();
 				// This calls the superclass directly, so the overridden onBackPressed does not
 				// open this dialog again.

@@ -102,6 +102,7 @@ public class ScreenSlidePageFragment extends Fragment {
 			break;
 		}
 
+		((TextView) rootView.findViewById(android.R.id.text1)).setText(title);
 		((ImageView) rootView.findViewById(R.id.img_step)).setImageDrawable(getResources().getDrawable(img));
 		textTV.setText(Html.fromHtml(text));
         return rootView;

@@ -140,6 +140,22 @@ public class BluetoothGameTest {
 		assertEquals(main.getString(R.string.bt_not_enabled_leaving), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void asServerWhenThePeerChoosesLastIWaitForItsFirstMove() throws Exception {
+		DeviceListActivity_v2 list = openDeviceList();
+		link = shadowOf(shadowOf(Radio.listening).deviceConnected(peer));
+		waitUntil(() -> list.isFinishing());
+		startGame(list);
+		((ViewGroup) waitUntilShowing(ChooseCharacterDialog.class).findViewById(R.id.response_layout)).getChildAt(0).performClick();
+
+		receive("{\"operation\":\"ChoosedCharacter\",\"params\":[true]}");
+		expect("{\"operation\":\"OpponentQuestion\",\"params\":[]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(isWaiting());
+		receive("{\"operation\":\"AskQuestion\",\"params\":[{\"question\":\"hat\",\"response\":false}]}");
+		waitUntilShowing(OpponentQuestionDialog.class);
+	}
+
 	/** Picks the paired peer in the device list; the game connects to it, the peer chooses, then I do. */
 	private void startAsClient() throws Exception {
 		DeviceListActivity_v2 list = openDeviceList();

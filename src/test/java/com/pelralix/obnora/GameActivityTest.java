@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+import com.millennialmedia.android.MMAdView;
+import com.millennialmedia.android.RequestListener;
 import com.pelralix.obnora.database.GWDatabaseHandler;
 import com.pelralix.obnora.dialogs.CharacterDialog;
 import com.pelralix.obnora.dialogs.ChooseCharacterDialog;
@@ -41,7 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Games against the device's AI, driven through the real views and dialogs. The AI thinks one
@@ -186,6 +194,52 @@ public class GameActivityTest {
 		assertTrue(game.isFinishing());
 	}
 
+	@Test
+	public void theAttemptDialogClosedWithBackListsEachCharacterOnceWhenReopened() {
+		game.findViewById(R.id.response_button).performClick();
+		showing(MyAttemptDialog.class).onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		game.findViewById(R.id.response_button).performClick();
+		assertEquals(24, ((ViewGroup) showing(MyAttemptDialog.class).findViewById(R.id.response_layout)).getChildCount());
+	}
+
+	@Test
+	public void aQuestionDialogClosedWithBackHasOneBannerWhenReopened() {
+		game.findViewById(R.id.question_button).performClick();
+		View question = ((ViewGroup) game.findViewById(R.id.question_layout)).getChildAt(0);
+		question.performClick();
+		showing(QuestionDialog.class).onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		question.performClick();
+		assertEquals(1, count(showing(QuestionDialog.class), AdView.class));
+	}
+
+	@Test
+	@Config(shadows = SlowBanner.class, instrumentedPackages = "com.millennialmedia.android")
+	public void anOpponentQuestionAnsweredAndAskedAgainBeforeItsBannerArrivesShowsOneBanner() {
+		OpponentQuestionDialog dialog = new OpponentQuestionDialog(game, new Handler());
+		SlowBanner.requests.clear();
+		dialog.showDialog(name(0), "hat", true);
+		dialog.findViewById(R.id.ok_button).performClick();
+		dialog.showDialog(name(0), "hat", false);
+
+		for (RequestListener request : SlowBanner.requests)
+			request.requestCompleted(null);
+		assertEquals(1, count(dialog, MMAdView.class));
+	}
+
+	/** Counts the views of a type among the children of the dialog's own layout. */
+	private static int count(Dialog dialog, Class<? extends View> type) {
+		ViewGroup layout = (ViewGroup) dialog.findViewById(R.id.dialog_title).getParent();
+		int found = 0;
+		for (int i = 0; i < layout.getChildCount(); i++)
+			if (type.isInstance(layout.getChildAt(i)))
+				found++;
+		return found;
+	}
+
 	/** Clicks the card and runs its shrink animation to its end, as the frames would; the flip happens there. */
 	private void flip(View card) {
 		card.performClick();
@@ -325,6 +379,17 @@ public class GameActivityTest {
 				fail("timed out");
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The Millennial banner: keeps each request's listener, so the test says when the ad arrives. */
+	@Implements(MMAdView.class)
+	public static class SlowBanner extends ShadowView {
+		static final List<RequestListener> requests = new ArrayList<RequestListener>();
+
+		@Implementation
+		protected void getAd(RequestListener listener) {
+			requests.add(listener);
 		}
 	}
 

@@ -40,6 +40,7 @@ public class ChooseCharacterDialog extends Dialog {
     private Button okButton;
     private AdView googleAdView;
     private MMAdView mmAdView;
+    private Handler adHandler = new Handler();
 
     public ChooseCharacterDialog(AbstractActivity activity) {
         super(activity);
@@ -75,6 +76,8 @@ public class ChooseCharacterDialog extends Dialog {
      * on the next showDialog.
      */
     public void resetDialog(){
+        // A delayed ad load still pending is dropped, so it never reaches a destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         if (googleAdView != null){
             dialogCharacter.removeView(googleAdView);
             googleAdView.destroy();
@@ -164,10 +167,9 @@ public class ChooseCharacterDialog extends Dialog {
             googleAdView = new AdView( activity );
             googleAdView.setAdUnitId( application.getGoogleAdID() );
             googleAdView.setAdSize( AdSize.BANNER );
-            Handler handler = new Handler();
             // The Google ad request is delayed by the google_play_admob_delay resource; the view
             // itself is added right away and fills once loaded.
-            handler.postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AdRequest adRequest = new AdRequest.Builder()

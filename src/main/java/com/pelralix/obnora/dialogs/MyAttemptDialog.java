@@ -1,6 +1,7 @@
 package com.pelralix.obnora.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -38,6 +39,7 @@ public class MyAttemptDialog extends Dialog {
     private LinearLayout responseLayout;
     private AdView googleAdView;
     private MMAdView mmAdView;
+    private Handler adHandler = new Handler();
 
     public MyAttemptDialog(AbstractActivity activity) {
         super(activity);
@@ -59,6 +61,13 @@ public class MyAttemptDialog extends Dialog {
             }
         });
 
+        // Back or an outside tap resets the dialog as the button does.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                resetDialog();
+            }
+        });
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -66,6 +75,8 @@ public class MyAttemptDialog extends Dialog {
     }
 
     public void resetDialog(){
+        // A delayed ad load still pending is dropped, so it never reaches a destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         if (googleAdView != null){
             dialogCharacter.removeView(googleAdView);
             googleAdView.destroy();
@@ -96,6 +107,7 @@ public class MyAttemptDialog extends Dialog {
         GuessTheCharacterApp application = (GuessTheCharacterApp)getContext().getApplicationContext();
         if (application.isMMediaAdsEnabled()){
             mmAdView = new MMAdView(getContext());
+            final MMAdView requestedAdView = mmAdView;
             //Set the ad dcn id on the ad view
             mmAdView.setApid(application.getMMediaApid());
             //Create an ad request
@@ -139,8 +151,9 @@ public class MyAttemptDialog extends Dialog {
                 @Override
                 public void requestCompleted(MMAd mmAd) {
                     // The MMedia ad arrives asynchronously, so it is added only if the dialog is
-                    // still open when the request completes.
-                    if(isShowing()){
+                    // still open when the request completes, and only for the latest request: an
+                    // earlier request's view was reset already.
+                    if(isShowing() && requestedAdView == mmAdView){
                         dialogCharacter.addView(mmAdView);
                     }
                 }
@@ -153,10 +166,9 @@ public class MyAttemptDialog extends Dialog {
             googleAdView = new AdView( activity );
             googleAdView.setAdUnitId( application.getGoogleAdID() );
             googleAdView.setAdSize( AdSize.BANNER );
-            Handler handler = new Handler();
             // The Google ad request is delayed by the google_play_admob_delay resource; the view
             // is added immediately and fills once loaded.
-            handler.postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AdRequest adRequest = new AdRequest.Builder()

@@ -50,6 +50,7 @@ public class OpponentAttemptDialog extends Dialog {
      */
     private AdView googleAdView;
     private MMAdView mmAdView;
+    private Handler adHandler = new Handler();
     private AbstractActivity activity;
     private Handler handler;
 
@@ -141,6 +142,7 @@ public class OpponentAttemptDialog extends Dialog {
         int height = 50;
         if (app.isMMediaAdsEnabled()) {
             mmAdView = new MMAdView(getContext());
+            final MMAdView requestedAdView = mmAdView;
             mmAdView.setApid(app.getMMediaApid());
             MMRequest request = new MMRequest();
             mmAdView.setMMRequest(request);
@@ -185,7 +187,8 @@ public class OpponentAttemptDialog extends Dialog {
                 @Override
                 public void requestCompleted(MMAd mmAd) {
                     //Show the ad
-                    if (isShowing()) {
+                    // An earlier request's view was reset already; only the latest one is added.
+                    if (isShowing() && requestedAdView == mmAdView) {
                         dialogCharacter.addView(mmAdView);
                     }
                 }
@@ -209,10 +212,9 @@ public class OpponentAttemptDialog extends Dialog {
             googleAdView.setAdUnitId(app.getGoogleAdID());
             googleAdView.setAdSize(AdSize.BANNER);
             //Load the ad after a delay
-            Handler handler = new Handler();
             // The delay value comes from resources, in milliseconds. The view is added at once but
             // loads its ad only after this delay.
-            handler.postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //Show the ad
@@ -230,6 +232,8 @@ public class OpponentAttemptDialog extends Dialog {
      * Disposes the ad components
      */
     public void resetDialog() {
+        // A delayed ad load still pending is dropped, so it never reaches a destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         // After a reset these fields keep their old references, so calling this twice calls
         // destroy again on a view that was already destroyed.
         if (googleAdView != null) {

@@ -52,6 +52,7 @@ public class OpponentQuestionDialog extends Dialog {
     private ImageView questionImage;
     private AdView googleAdView;
     private MMAdView mmAdView;
+    private Handler adHandler = new Handler();
     private AbstractActivity activity;
     /**
      * Stored so both button handlers can return the question that was answered.
@@ -166,6 +167,7 @@ public class OpponentQuestionDialog extends Dialog {
             // A new view is made on every show; resetDialog only detaches the old one and does not
             // destroy it.
             mmAdView = new MMAdView(getContext());
+            final MMAdView requestedAdView = mmAdView;
             mmAdView.setApid(app.getMMediaApid());
             MMRequest request = new MMRequest();
             mmAdView.setMMRequest(request);
@@ -207,7 +209,8 @@ public class OpponentQuestionDialog extends Dialog {
                 @Override
                 public void requestCompleted(MMAd mmAd) {
                     //Show the ad
-                    if (isShowing()) {
+                    // An earlier request's view was reset already; only the latest one is added.
+                    if (isShowing() && requestedAdView == mmAdView) {
                         dialogCharacter.addView(mmAdView);
                     }
                 }
@@ -230,10 +233,9 @@ public class OpponentQuestionDialog extends Dialog {
             // This dialog uses FULL_BANNER, while the other dialogs use BANNER.
             googleAdView.setAdSize(AdSize.FULL_BANNER);
             //Load the ad after a delay
-            Handler handler = new Handler();
             // The delay comes from resources, in milliseconds. The view is added at once and loads
             // its ad later.
-            handler.postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //Show the ad
@@ -251,6 +253,8 @@ public class OpponentQuestionDialog extends Dialog {
      * Disposes the ad components
      */
     public void resetDialog() {
+        // A delayed ad load still pending is dropped, so it never reaches a destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         // The fields are not cleared, so a second reset destroys the same view again.
         if (googleAdView != null) {
             dialogCharacter.removeView(googleAdView);

@@ -2,6 +2,7 @@ package com.pelralix.obnora.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ public class QuestionDialog extends Dialog {
     private ImageView questionImage;
     private AdView googleAdView;
     private MMAdView mmAdView;
+    private Handler adHandler = new Handler();
     private AbstractActivity activity;
     /**
      * Set by showDialog and sent back only with a "send"; a dismissal through the other button
@@ -100,10 +102,17 @@ public class QuestionDialog extends Dialog {
                 handler.sendMessage(message);
             }
         });
+        // Back or an outside tap resets the dialog as the buttons do.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                resetDialog();
+            }
+        });
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Unlike the opponent dialogs, this one can be cancelled by back. No message reaches the
-        // handler then, and ads stay attached until the next reset.
+        // handler then; the cancel listener above resets the ads.
         setCancelable(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(dialogCharacter);
@@ -131,6 +140,7 @@ public class QuestionDialog extends Dialog {
         int height = 50;
         if (app.isMMediaAdsEnabled()) {
             mmAdView = new MMAdView(getContext());
+            final MMAdView requestedAdView = mmAdView;
             mmAdView.setApid(app.getMMediaApid());
             MMRequest request = new MMRequest();
             mmAdView.setMMRequest(request);
@@ -172,7 +182,8 @@ public class QuestionDialog extends Dialog {
                 @Override
                 public void requestCompleted(MMAd mmAd) {
                     //Show the ad
-                    if (isShowing()) {
+                    // An earlier request's view was reset already; only the latest one is added.
+                    if (isShowing() && requestedAdView == mmAdView) {
                         dialogCharacter.addView(mmAdView);
                     }
                 }
@@ -194,9 +205,8 @@ public class QuestionDialog extends Dialog {
             googleAdView.setAdUnitId(app.getGoogleAdID());
             googleAdView.setAdSize(AdSize.BANNER);
             //Load the ad after a delay
-            Handler handler = new Handler();
             // The delay comes from resources, in milliseconds; loadAd runs only after it.
-            handler.postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //Show the ad
@@ -217,6 +227,8 @@ public class QuestionDialog extends Dialog {
      * Disposes the ad components
      */
     public void resetDialog() {
+        // A delayed ad load still pending is dropped, so it never reaches a destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         // The fields are not cleared, so repeated resets destroy the same view again.
         if (googleAdView != null) {
             dialogCharacter.removeView(googleAdView);
