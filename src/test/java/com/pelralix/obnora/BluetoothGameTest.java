@@ -12,12 +12,15 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelralix.obnora.aibusinesslogic.BluetoothChatService;
+import com.pelralix.obnora.aibusinesslogic.BluetoothPlayerLogic;
 import com.pelralix.obnora.database.GWDatabaseHandler;
 import com.pelralix.obnora.dialogs.ChooseCharacterDialog;
 import com.pelralix.obnora.dialogs.MyAttemptDialog;
@@ -140,6 +143,23 @@ public class BluetoothGameTest {
 		assertEquals(main.getString(R.string.bt_not_enabled_leaving), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** I am ready while the link to the peer is still being made; the signal goes out once it is up. */
+	@Test
+	public void theReadySignalWaitsForTheLinkBeingMade() throws Exception {
+		GuessTheCharacterApp app = (GuessTheCharacterApp) main.getApplication();
+		app.mChatService = new BluetoothChatService(app, null);
+		BluetoothPlayerLogic logic = new BluetoothPlayerLogic(new Handler(Looper.getMainLooper()), main, peer, database);
+		link = shadowOf(peer.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		link.blockConnect();
+		new Thread(() -> app.mChatService.connect(peer, false)).start();
+		waitUntil(() -> app.mChatService.getState() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		logic.imReady();
+		Thread.sleep(1500);
+		link.unblockConnect();
+		expect("{\"operation\":\"ChoosedCharacter\",\"params\":[true]}");
+	}
+
 	/** Picks the paired peer in the device list; the game connects to it, the peer chooses, then I do. */
 	private void startAsClient() throws Exception {
 		DeviceListActivity_v2 list = openDeviceList();
@@ -237,7 +257,7 @@ public class BluetoothGameTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)

@@ -112,7 +112,8 @@ public class AILogic implements IOpponentLogic{
 		} else if("AskQuestion".equals(req.operation)) {
 			res.results = new Serializable[2];
 			res.results[0] = ((QuestionItemVO) req.params[0]).question;
-			if(aiCharacter.getProperty(((QuestionItemVO) req.params[0]).question)) {
+			// A missing value counts as false, as in getMaxRecourringProperty.
+			if(Boolean.TRUE.equals(aiCharacter.getProperty(((QuestionItemVO) req.params[0]).question))) {
 				res.results[1] = true;
 			} else {
 				res.results[1] = false;
@@ -122,10 +123,11 @@ public class AILogic implements IOpponentLogic{
 			// to this.currentAttemptCharacter inside the loop keeps state.
 			Integer  currentAttemptCharacter = new Random().nextInt(aiCharacters.size());
 			Integer randomOffset = new Random().nextInt(aiCharacters.size());
-			// With one candidate left, the response turns into CheckAttempt carrying that
-			// character. The field keeps its key so a "no" answer can remove it.
-			if(aiCharacters.size() == 1){
-				//only one candidate left: guess it directly
+			// With one candidate left, or no property left to ask, the response turns into
+			// CheckAttempt carrying a remaining character (the last one enumerated). The field
+			// keeps its key so a "no" answer can remove it.
+			if(aiCharacters.size() == 1 || aiPropertiesDefinitionToExclude.size() >= propertiesDefinition.size()){
+				//only one candidate left, or nothing left to ask: guess directly
 				if(currentAttemptCharacter.intValue() == 0) {
 					currentAttemptCharacter = 1;
 				}
@@ -379,9 +381,8 @@ public class AILogic implements IOpponentLogic{
 		while(keys.hasMoreElements()){
 			Integer cnum = keys.nextElement();
 			GWCharacterVO gwCharacter = this.aiCharacters.get(cnum);
-			// This unboxes the Boolean, so a character without this property throws a
-			// NullPointerException here.
-			if(gwCharacter.getProperty(questionKey) != response){
+			// A missing value counts as false, as in getMaxRecourringProperty.
+			if(Boolean.TRUE.equals(gwCharacter.getProperty(questionKey)) != response){
 				this.aiCharacters.remove(cnum);
 				removed ++;
 			}
@@ -407,8 +408,7 @@ public class AILogic implements IOpponentLogic{
 			for (Iterator valuesIterator = values.iterator(); valuesIterator.hasNext();) {
 				GWCharacterVO gwCharacter = (GWCharacterVO) valuesIterator.next();
 				Boolean pvalue = gwCharacter.getProperty(property.getKey());
-				// A missing value counts as false here, unlike in
-				// removeOpponentCharactersFromHashTable.
+				// A missing value counts as false here, as in removeOpponentCharactersFromHashTable.
 				if(pvalue == null){
 					pvalue = false;
 					System.out.println(property.getKey() + " is null for " + gwCharacter.getName());

@@ -56,10 +56,10 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	private Hashtable<Integer, GWCharacterVO> aiCharacters;
 
 	/**
-	 * Set before each request and cleared when bytes are read, but waitOpponent polls only
-	 * connecting.
+	 * Set before each request and cleared when bytes are read; waitOpponent polls it. Volatile, as
+	 * the handler writes it on its looper thread.
 	 */
-	private boolean waiting;
+	private volatile boolean waiting;
 
     public BluetoothMultiPlayerLogic(Handler handler, AbstractActivity context, BluetoothDevice device, GWDatabaseHandler databaseHandler) {
         this.handler = handler;
@@ -70,9 +70,9 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
     }
 
 	/**
-	 * Cleared when the service reports state 3, which waitOpponent polls for.
+	 * Cleared when the service reports state 3 or 0, which waitOpponent polls for.
 	 */
-	private boolean connecting = false;
+	private volatile boolean connecting = false;
 
     /**
      * The Handler that gets information back from the BluetoothService
@@ -85,7 +85,9 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
             case MESSAGE_STATE_CHANGE:
                 if(D) Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
                 switch (msg.arg1) {
-                // State 3 is treated as connected, matching the check in sendMessage.
+                // State 3 is treated as connected, matching the check in sendMessage; state 0 ends
+                // a failed attempt.
+                case 0:
                 case 3: // connected
                 	connecting = false;
                     break;
@@ -107,15 +109,16 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
         
     };
 
-	private String message;
+	private volatile String message;
 
 	/**
-	 * Sends each request as JSON and then reads the latest message text. The parsed reply decides
-	 * the resulting operation.
+	 * Sends each request as JSON and then reads the reply to it. The parsed reply decides the
+	 * resulting operation; without a link nothing is sent and the result is NOT_CONNECTED.
 	 */
 	protected ResponseVO doInBackground(RequestVO... abstractVOs) {
 		RequestVO req = abstractVOs[0];
         waiting = true;
+        message = null;
 
 		ResponseVO res = new ResponseVO();
 
@@ -123,16 +126,17 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 
 		if(req.operation.equals("ChooseCharacter")) {
 
-            bluetoothService.connect(device, false);
             connecting = true;
+            bluetoothService.connect(device, false);
             waitOpponent();
 			res.results = new Serializable[1];
-			res.results[0] = true;
+			// Chosen once the opponent's message has come in
+			res.results[0] = !waiting;
+		} else if(bluetoothService.getState() != 3) {
+			res.operation = "NOT_CONNECTED";
 		} else if("AskQuestion".equals(req.operation)) {
             sendMessage(req.toJSON());
             waitOpponent();
-            // Parses whatever text was last stored by the handler; if nothing has been read yet,
-            // message is null.
             QuestionItemVO q = new RequestVO().fromJSON(message).vo;
             res.results = new Serializable[2];
             res.results[0] = q.question;
@@ -147,9 +151,13 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
                 res.results = new Serializable[1];
                 res.results[0] = requestResultVO.vo.question;
             }else if(requestResultVO.operation.equals("CheckMyAttempt")){
-                // The table is keyed by Integer, so looking it up with the guessed question value
-                // finds an entry only if that value is an Integer.
-                GWCharacterVO character = aiCharacters.get(requestResultVO.vo.question);
+                // The guess carries the character's name; the table is keyed by number.
+                GWCharacterVO character = null;
+                for (GWCharacterVO c : aiCharacters.values()) {
+                    if (c.getName().equals(requestResultVO.vo.question)) {
+                        character = c;
+                    }
+                }
                 res.results = new Serializable[1];
                 res.operation = "CheckAttempt";
                 res.results[0] = character;
@@ -181,15 +189,16 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	}
 
     /**
-     * Blocks the calling worker thread, checking once per second, until the connection state turns
-     * connected. It does not wait for a reply message.
+     * Blocks the calling worker thread, checking once per second, until the connection attempt has
+     * ended and a reply message has come in, the link is down or the thread is interrupted.
      */
     private void waitOpponent() {
-        while(connecting){
+        while(connecting || waiting && bluetoothService.getState() == 3){
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -278,6 +287,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 
     @Override
 	public void destroy() {
+        bluetoothService.stop();
     }
 
     protected void onPostExecute(ResponseVO responseVO) {

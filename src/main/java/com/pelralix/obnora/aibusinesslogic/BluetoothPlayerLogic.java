@@ -5,7 +5,8 @@
  * operations, blocks until the peer replies. Replies come in through mServiceHandler, which stores
  * the text in message and clears waiting; the background thread polls those two fields.
  * onPostExecute then turns the ResponseVO into a Bundle for the caller's handler, so a request
- * only succeeds while the service reports state 3.
+ * only succeeds while the service reports state 3. message and the flags are volatile, as the
+ * handler writes them on its looper thread.
  */
 package com.pelralix.obnora.aibusinesslogic;
 
@@ -43,13 +44,13 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	 * Last text received from the peer: nulled at the start of each doInBackground, set by the
 	 * service handler on MESSAGE_READ, and parsed once waitOpponent returns.
 	 */
-	private String message;
+	private volatile String message;
 	/**
-	 * waiting is true from the start of a request until a MESSAGE_READ arrives; connected follows
-	 * service state changes, while decisions in doInBackground query the service through
-	 * isConnected().
+	 * waiting is true from the start of a request until a MESSAGE_READ arrives; connecting and
+	 * connected follow service state changes, while decisions in doInBackground query the service
+	 * through isConnected().
 	 */
-	private boolean waiting, connecting = false, connected = false;
+	private volatile boolean waiting, connecting = false, connected = false;
 	/**
 	 * Holds the name taken from MESSAGE_DEVICE_NAME, so it is null until that message has arrived.
 	 */
@@ -102,12 +103,14 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
         						connected = true;
                                 break;
                         case 2:
+                                connecting = true;
                                 break;
                         case 1:
                         case 0:
                                 // Listening or idle both count as a lost link for the connected
-                                // flag.
+                                // flag, and end a connection attempt.
                                 Log.i(TAG, "Non connesso!");
+                                connecting = false;
                                 if(connected) {
                                         //TODO is it right?
     								connected = false;
@@ -186,8 +189,8 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		try {
 			res.operation = req.operation;
 		
-			// Waits for the peer to send any message, then reports that a character is chosen
-			// (results[0] = true).
+			// Waits for the peer to send any message, then reports whether a character is chosen
+			// (results[0] is false when the link ended first).
 			if(req.operation.equals("ChooseCharacter")) {
 				long start = System.currentTimeMillis();
 				//attendo la connessione
@@ -207,7 +210,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					//TODO: sincronizzo (credo...)
 					waitOpponent();
 					res.results = new Serializable[1];
-					res.results[0] = true;
+					res.results[0] = !waiting;
 				} else {
 					//TODO: controllare come riconosco di essere disconnesso
 					res.operation = "NOT_CONNECTED";
@@ -377,13 +380,14 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	}
 
 	private void waitOpponent() {
-		// Polls once a second with no timeout; returns only when a reply clears waiting or the
-		// service leaves state 3. An interrupt is logged and the loop keeps going.
+		// Polls once a second with no timeout; returns when a reply clears waiting, the service
+		// leaves state 3 or the thread is interrupted.
 		while(waiting && isConnected()) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

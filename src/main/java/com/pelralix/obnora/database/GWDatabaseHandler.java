@@ -75,12 +75,13 @@ public class GWDatabaseHandler extends DefaultHandler {
                 else if (f.getType() == String.class)
                     f.set(this, pValue);
             } catch (NoSuchFieldException e) {
-                e.printStackTrace();
+                throw new SAXException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new SAXException(e);
             }
-            catch(Throwable t){
-                t.printStackTrace();
+            catch(RuntimeException t){
+                // A value that is not a number for an int field fails the parse as well
+                throw new SAXException(t);
             }
         }
     }

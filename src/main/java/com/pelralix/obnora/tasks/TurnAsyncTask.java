@@ -1,8 +1,8 @@
 /*
  * Runs background work that turns a RequestVO into a ResponseVO while a progress dialog is shown.
  * onPreExecute reads the visibility, message and cancelable settings, so the setters must be
- * called before execute. onCancelled removes the dialog and clears the running flag. Subclasses
- * supply the background work itself.
+ * called before execute. The running flag is set in onPreExecute and cleared in onPostExecute and
+ * onCancelled, which also removes the dialog. Subclasses supply the background work itself.
  */
 package com.pelralix.obnora.tasks;
 
@@ -60,6 +60,7 @@ public abstract class TurnAsyncTask extends AsyncTask<RequestVO, String, Respons
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        running = true;
 
         if (progressDialogVisible) {
             // A null message falls back to a fixed default text, so setting none still shows a
@@ -70,6 +71,12 @@ public abstract class TurnAsyncTask extends AsyncTask<RequestVO, String, Respons
                 Utility.activateProgessBar(context, progressBarMessage, cancelable);
             }
         }
+    }
+
+    @Override
+    protected void onPostExecute(ResponseVO responseVO) {
+        super.onPostExecute(responseVO);
+        running = false;
     }
 
     @Override

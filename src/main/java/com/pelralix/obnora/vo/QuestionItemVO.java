@@ -1,6 +1,7 @@
 /*
  * A question text and its true or false answer, with an ImageView that is never written to JSON.
- * fromJSON fills the receiver in place and returns it.
+ * fromJSON fills the receiver in place and returns it, or null when the text is not a question
+ * item with an answer.
  */
 package com.pelralix.obnora.vo;
 
@@ -40,6 +41,7 @@ public class QuestionItemVO extends com.obnora.vo.AbstractVO {
             response = inputJsonObj.getBoolean("response");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return this;
     }

@@ -1,6 +1,7 @@
 /*
  * Carries an operation name and an optional question for the server. The question is stored as a
- * nested JSON string rather than a nested object, and fromJSON reads it back the same way.
+ * nested JSON string rather than a nested object, and fromJSON reads it back the same way. fromJSON
+ * returns null when the text is not a request with an operation.
  */
 package com.pelralix.obnora.vo;
 
@@ -36,8 +37,7 @@ public class RequestVO extends AbstractVO {
         JSONObject inputJsonObj = null;
         try {
             inputJsonObj = new JSONObject(new JSONTokener(json));
-            // A missing operation throws here, so vo is then not read and keeps its previous
-            // value.
+            // A missing operation throws here, and the request is not returned.
             operation = inputJsonObj.getString("operation");
             // isNull is true both for an absent key and for an explicit JSON null, so either
             // leaves vo untouched.
@@ -47,6 +47,7 @@ public class RequestVO extends AbstractVO {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return this;
     }

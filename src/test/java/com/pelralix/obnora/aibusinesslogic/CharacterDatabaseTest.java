@@ -10,6 +10,7 @@ import com.pelralix.obnora.vo.GWCharacterVO;
 import com.pelralix.obnora.vo.QuestionItemVO;
 import com.pelralix.obnora.vo.ResponseVO;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,6 +30,44 @@ import org.junit.Test;
  * player's character. doInBackground needs neither the handler nor the context.
  */
 public class CharacterDatabaseTest {
+
+    /** Ann and Bea differ in nothing: once "hat" is answered the AI has nothing left to ask. */
+    @Test
+    public void aiWithNothingLeftToAskGuessesARemainingCharacter() throws Exception {
+        AILogic ai = new AILogic(null, null, load("<property name='hat' category='hat'/>",
+                "<item name='Ann' hat='true'/><item name='Bea' hat='true'/><item name='Cid' hat='false'/>"));
+        assertEquals("hat", ai.doInBackground(request("OpponentQuestion", null)).results[0]);
+        assertEquals("ItsYourTurn", ai.doInBackground(request("CheckResponse", answer("hat", true))).operation);
+        ResponseVO res = ai.doInBackground(request("OpponentQuestion", null));
+        assertEquals("CheckAttempt", res.operation);
+        assertNotEquals("Cid", ((GWCharacterVO) res.results[0]).getName());
+    }
+
+    /** Bea has no value for glasses, which counts as not wearing them. */
+    @Test
+    public void aCharacterWithoutTheAnsweredPropertyCountsAsNotHavingIt() throws Exception {
+        GWDatabaseHandler databaseHandler = load("<property name='glasses' category='glasses'/>",
+                "<item name='Ann' glasses='true'/><item name='Bea'/><item name='Cid' glasses='false'/>");
+        AILogic ai = new AILogic(null, null, databaseHandler);
+        assertEquals("ItsYourTurn", ai.doInBackground(request("CheckResponse", answer("glasses", false))).operation);
+        assertEquals(2, databaseHandler.getCharacters().size());
+    }
+
+    /** A database of the given property definitions and items. */
+    private static GWDatabaseHandler load(String properties, String items) throws Exception {
+        GWDatabaseHandler databaseHandler = new GWDatabaseHandler();
+        String xml = "<database><propertyDefinitions>" + properties + "</propertyDefinitions><items>" + items + "</items></database>";
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), databaseHandler);
+        return databaseHandler;
+    }
+
+    /** Also the question items of BluetoothMultiPlayerLogicTest. */
+    static QuestionItemVO answer(String question, boolean response) {
+        QuestionItemVO answer = new QuestionItemVO();
+        answer.question = question;
+        answer.response = response;
+        return answer;
+    }
 
     private static GWDatabaseHandler load() throws Exception {
         GWDatabaseHandler databaseHandler = new GWDatabaseHandler();
