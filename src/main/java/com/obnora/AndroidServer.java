@@ -36,7 +36,7 @@ public class AndroidServer {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("request", serviceRequest.toJSON()));
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             // BasicResponseHandler throws HttpResponseException for a status of 300 or above, so
             // only success bodies are returned.

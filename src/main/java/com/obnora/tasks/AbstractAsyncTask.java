@@ -92,11 +92,16 @@ public class AbstractAsyncTask extends AsyncTask<RequestVO, String, String> {
 		// reports "Connection error!".
 		String responseString = null;
 		try {
-			// An empty or null operation skips the server call entirely, and the Toast is built
-			// but never shown.
+			// An empty or null operation skips the server call entirely, and the Toast is shown
+			// on the main thread.
 			if (operation == null || operation.equals("")) {
-				Toast.makeText(context, "Inserire il nome dell'operazione per effettuare la chiamata al servizio." ,
-						Toast.LENGTH_LONG);
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "Inserire il nome dell'operazione per effettuare la chiamata al servizio." ,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			} else {
 				RequestVO requestVO = request[0];
 				// running turns true only once the server call is about to start, not in

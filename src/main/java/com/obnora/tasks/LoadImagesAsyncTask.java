@@ -15,6 +15,7 @@ import com.obnora.util.Utility;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class LoadImagesAsyncTask extends AsyncTask<String, String, Bitmap> {
@@ -89,9 +90,10 @@ public class LoadImagesAsyncTask extends AsyncTask<String, String, Bitmap> {
                 File file = new File(filepath);
                 // A cached copy wins over the network; it is never refreshed.
                 if (file.exists()) {
-                    bmpTemp = BitmapFactory.decodeStream(context
-                            .getContentResolver().openInputStream(
-                                    Uri.fromFile(new File(filepath))));
+                    InputStream in = context.getContentResolver().openInputStream(
+                            Uri.fromFile(new File(filepath)));
+                    bmpTemp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
 
                     String url = imgPath[0];
@@ -99,8 +101,9 @@ public class LoadImagesAsyncTask extends AsyncTask<String, String, Bitmap> {
                     String urlText = url.substring(0, url.lastIndexOf("/") + 1);
                     urlText = urlText + thumbNailPath + name[name.length - 1];
                     // Get bitmap from remote
-                    bmpTemp = BitmapFactory.decodeStream(new URL(urlText)
-                            .openConnection().getInputStream());
+                    InputStream in = new URL(urlText).openConnection().getInputStream();
+                    bmpTemp = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     // Saves whatever was decoded, which may be null if the stream was not an
                     // image.

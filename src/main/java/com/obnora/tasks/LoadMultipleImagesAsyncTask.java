@@ -13,6 +13,7 @@ import com.obnora.util.DrawableUtility;
 import com.obnora.util.ImageHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class LoadMultipleImagesAsyncTask extends
 		if (imgPath != null && imgPath.length > 0 && imgPath[0] != null
 				&& !imgPath[0].equals("")) {
 			// Only the first entry is checked for null or empty; later null entries throw inside
-			// the loop and are swallowed by the Throwable catch, adding null.
+			// the loop and are printed by the Throwable catch, adding null.
 			for (int i = 0; i < imgPath.length; i++) {
 				String url = imgPath[i];
 				Bitmap bmpTemp = null;
@@ -99,8 +100,9 @@ public class LoadMultipleImagesAsyncTask extends
 					// Any string starting with "http" is fetched remotely; anything else is looked
 					// up as a field of resourceClass.
 					if (url.startsWith("http")) {
-						bmpTemp = BitmapFactory.decodeStream(new URL(url)
-								.openConnection().getInputStream());
+						InputStream in = new URL(url).openConnection().getInputStream();
+						bmpTemp = BitmapFactory.decodeStream(in);
+						in.close();
 					} else {
 						// Not a remote URL: treat it as a drawable resource name
 						int drawableIdByString = DrawableUtility
@@ -117,7 +119,7 @@ public class LoadMultipleImagesAsyncTask extends
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Throwable t) {
-
+					t.printStackTrace();
 				}
 
 				// One message per index, sent from the background thread, with a null image when

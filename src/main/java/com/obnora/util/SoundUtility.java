@@ -16,6 +16,8 @@ public class SoundUtility {
 
     private static SoundPool soundPool;
     private static HashMap<Integer, Integer> map;
+    // Maps raw resource id to the stream id of its latest play, which stop, pause and resume need.
+    private static HashMap<Integer, Integer> streams;
 
     public static SoundPool getSoundPool() {
         return soundPool;
@@ -23,9 +25,11 @@ public class SoundUtility {
 
     @SuppressWarnings("deprecation")
     public static void initSoundPool(Context context, int[] resources) {
-        // Re-initialising discards earlier ids and replaces the pool without releasing the old
-        // one.
+        // Re-initialising discards earlier ids and releases the old pool.
+        if (soundPool != null)
+            soundPool.release();
         map = new HashMap<Integer, Integer>();
+        streams = new HashMap<Integer, Integer>();
 
         // At most 10 streams play at once.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -50,11 +54,11 @@ public class SoundUtility {
             }
 
             if (MuteMode == false) {
-                // pause and resume are passed the sound id from load, while SoundPool expects the
-                // stream id returned by play.
-                int soundIndex = map.get(resourceMusic);
+                // pause and resume are passed the stream id returned by play, not the sound id
+                // from load.
+                int streamIndex = streams.get(resourceMusic);
 
-                soundPool.pause(soundIndex);
+                soundPool.pause(streamIndex);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -71,9 +75,9 @@ public class SoundUtility {
             }
 
             if (MuteMode == false) {
-                int soundIndex = map.get(idSound);
+                int streamIndex = streams.get(idSound);
 
-                soundPool.resume(soundIndex);
+                soundPool.resume(streamIndex);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -89,9 +93,9 @@ public class SoundUtility {
                 initSoundPool(context, resourceList);
             }
 
-            int soundIndex = map.get(idResource);
+            int streamIndex = streams.get(idResource);
 
-            soundPool.stop(soundIndex);
+            soundPool.stop(streamIndex);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -104,13 +108,21 @@ public class SoundUtility {
         playSound(idResource, context, false);
     }
 
-    public static void playSound(int idResource, Context context, boolean loop) {
+    public static void playSound(final int idResource, final Context context, final boolean loop) {
 
         try {
             if (soundPool == null) {
                 int[] resourceList = new int[1];
                 resourceList[0] = idResource;
                 initSoundPool(context, resourceList);
+                // The sound loads in the background, so it is played once loaded.
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        playSound(idResource, context, loop);
+                    }
+                });
+                return;
             }
 
             if (MuteMode == false) {
@@ -142,9 +154,9 @@ public class SoundUtility {
 
                 if (loop) {
                     // A loop count of -1 repeats until stopped; 0 plays once.
-                    soundPool.play(soundIndex, volume, volume, 0, -1, 1f);
+                    streams.put(idResource, soundPool.play(soundIndex, volume, volume, 0, -1, 1f));
                 } else {
-                    soundPool.play(soundIndex, volume, volume, 0, 0, 1f);
+                    streams.put(idResource, soundPool.play(soundIndex, volume, volume, 0, 0, 1f));
                 }
             }
         } catch (Throwable t) {
@@ -157,7 +169,9 @@ public class SoundUtility {
      */
     public static void destroySoundPool(Context context) {
 
-        // Throws if called before any initialisation, since map and soundPool are still null.
+        // Nothing to release before any initialisation or after an earlier destroy.
+        if (soundPool == null)
+            return;
         Iterator<Integer> iterator = map.keySet().iterator();
 
         while (iterator.hasNext()) {
@@ -166,7 +180,8 @@ public class SoundUtility {
             soundPool.unload(soundIndex);
         }
 
-        // The static fields keep the released pool, so later calls skip lazy init and use it.
+        // Cleared so that a later call initialises a new pool.
         soundPool.release();
+        soundPool = null;
     }
 }
