@@ -2,7 +2,8 @@
  * Describes a remote operation call: an operation name plus positional parameters, encoded as JSON
  * under the keys operation and params. Value-object parameters are nested as JSON objects, and
  * other parameters go into the array as they are. Decoding rebuilds the array in order, giving
- * each entry to an optional IParameterDeserializer with its index, or keeping it as a string.
+ * each entry to an optional IParameterDeserializer with its index, or keeping it as a string;
+ * text that is not such a call decodes to null.
  */
 package com.obnora.vo;
 
@@ -70,6 +71,7 @@ public class RequestVO extends AbstractVO<RequestVO> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return this;
