@@ -101,10 +101,7 @@ public class BluetoothGameTest {
 
 	@Test
 	public void asServerIAnswerThePeersQuestionAndLoseToItsRightGuess() throws Exception {
-		DeviceListActivity_v2 list = openDeviceList();
-		link = shadowOf(shadowOf(Radio.listening).deviceConnected(peer));
-		waitUntil(() -> list.isFinishing());
-		startGame(list);
+		startAsServer();
 		chooseMyCharacter();
 		expect("{\"operation\":\"OpponentQuestion\",\"params\":[]}");
 
@@ -145,10 +142,7 @@ public class BluetoothGameTest {
 
 	@Test
 	public void asServerWhenThePeerChoosesLastIWaitForItsFirstMove() throws Exception {
-		DeviceListActivity_v2 list = openDeviceList();
-		link = shadowOf(shadowOf(Radio.listening).deviceConnected(peer));
-		waitUntil(() -> list.isFinishing());
-		startGame(list);
+		startAsServer();
 		((ViewGroup) waitUntilShowing(ChooseCharacterDialog.class).findViewById(R.id.response_layout)).getChildAt(0).performClick();
 
 		receive("{\"operation\":\"ChoosedCharacter\",\"params\":[true]}");
@@ -174,6 +168,14 @@ public class BluetoothGameTest {
 		Thread.sleep(1500);
 		link.unblockConnect();
 		expect("{\"operation\":\"ChoosedCharacter\",\"params\":[true]}");
+	}
+
+	/** The peer connects to my listening game, which then starts. */
+	private void startAsServer() throws Exception {
+		DeviceListActivity_v2 list = openDeviceList();
+		link = shadowOf(shadowOf(Radio.listening).deviceConnected(peer));
+		waitUntil(() -> list.isFinishing());
+		startGame(list);
 	}
 
 	/** Picks the paired peer in the device list; the game connects to it, the peer chooses, then I do. */
