@@ -126,7 +126,7 @@ public abstract class VerticalDrawer extends DraggableDrawer {
 			if (yDiff > mTouchSlop && yDiff > xDiff) {
 				// With an intercept listener set, touch mode 2, and content that can still scroll,
 				// the drag is ended and the child keeps the gesture.
-				if (mOnInterceptMoveEventListener != null && mTouchMode == 2 && canChildScrollVertically(mContentContainer, false, (int) dy, (int) x, (int) y)) {
+				if (mOnInterceptMoveEventListener != null && mTouchMode == TOUCH_MODE_FULLSCREEN && canChildScrollVertically(mContentContainer, false, (int) dy, (int) x, (int) y)) {
 					endDrag();
 					return false;
 				}

@@ -463,7 +463,7 @@ public class GameActivity extends AbstractActivity
      */
     private void startGame()
     {
-		if (currentTurn==0)	//Opponent turn
+		if (currentTurn==IOpponentLogic.OPPONENT_TURN)	//Opponent turn
 		{
             opponentLogic.makeYourMove();
             setWaiting(true);
@@ -479,9 +479,9 @@ public class GameActivity extends AbstractActivity
      */
     private void changeTurn() 
     {
-		if (currentTurn==1)
+		if (currentTurn==IOpponentLogic.MY_TURN)
 		{//Opponent Turn
-			currentTurn=0;
+			currentTurn=IOpponentLogic.OPPONENT_TURN;
 			turnButton.setVisibility(View.GONE);
 			questionlayout.setVisibility(View.VISIBLE);
 			responseButton.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class GameActivity extends AbstractActivity
 	    	opponentLogic.makeYourMove();
         	setWaiting(true);
 		}else{	//Player turn			
-			currentTurn=1;	//player
+			currentTurn=IOpponentLogic.MY_TURN;	//player
 			setWaiting(false); 
 		}
 	}
@@ -916,7 +916,7 @@ public class GameActivity extends AbstractActivity
         	String operation=resBundle.getString("operation");
         	if(D)Log.d(TAG, "vs->"+opponentLogic.getClass().getSimpleName()+" opponent says: "+operation);
         	
-        	if("ChooseCharacter".equals(operation))
+        	if(IOpponentLogic.OPERATION_CHOOSE_CHARACTER.equals(operation))
         	{
                 opponentCharacterChoosen=resBundle.getBoolean("CharacterChosen", false);
                 if (opponentCharacterChoosen)
@@ -937,13 +937,13 @@ public class GameActivity extends AbstractActivity
                 	finish();
                 }
         	}
-        	else if("ChoosedCharacter".equals(operation)){
+        	else if(IOpponentLogic.OPERATION_CHOOSED_CHARACTER.equals(operation)){
 	        }
-        	else if("NOT_CONNECTED".equals(operation)){
+        	else if(IOpponentLogic.NOT_CONNECTED.equals(operation)){
             	Toast.makeText(getApplicationContext(),getResources().getString(R.string.connection_error),Toast.LENGTH_LONG).show();
             	finish();
 	        }
-        	else if("AskQuestion".equals(operation)) {
+        	else if(IOpponentLogic.OPERATION_ASK_QUESTION.equals(operation)) {
         		final boolean response=resBundle.getBoolean("QuestionAnswer", false);
         		final String key=resBundle.getString("Question");
         		// The question key must match a string resource name, which supplies the readable
@@ -991,13 +991,13 @@ public class GameActivity extends AbstractActivity
                 questionlayout.setVisibility(View.GONE);
                 setWaiting(false);
 	        }
-        	else if("OpponentQuestion".equals(operation)) 
+        	else if(IOpponentLogic.OPERATION_OPPONENT_QUESTION.equals(operation)) 
         	{
         		String questionKey=resBundle.getString("QuestionKey");
         		displayOpponentQuestion(questionKey);
                 setWaiting(false);
 	        }
-        	else if("MyAttemptResponse".equals(operation))
+        	else if(IOpponentLogic.OPERATION_MY_ATTEMPT_RESPONSE.equals(operation))
         	{
         		boolean myAttempt = resBundle.getBoolean("MyAttemptResult", false);
         		if (myAttempt) 
@@ -1012,22 +1012,22 @@ public class GameActivity extends AbstractActivity
 	        	}
                 setWaiting(false);
 	        }
-        	else if("ItsYourTurn".equals(operation)) 
+        	else if(IOpponentLogic.OPERATION_ITS_YOUR_TURN.equals(operation)) 
         	{
 	        	changeTurn();
 	            displayMessageDialog(getResources().getString(R.string.player_turn_label),null,null);
 	        }	        
-        	else if("OpponentWin".equals(operation))
+        	else if(IOpponentLogic.OPERATION_YOU_LOSE.equals(operation))
         	{
         		showResultDialog("LOSE");
                 setWaiting(false);
 	        }
-        	else if("YouLiedToMe".equals(operation)) 
+        	else if(IOpponentLogic.OPERATION_YOU_LIED_TO_ME.equals(operation)) 
         	{
         		showResultDialog("LIE");
                 setWaiting(false);
 	        }
-        	else if("CheckAttempt".equals(operation))
+        	else if(IOpponentLogic.OPERATION_CHECK_ATTEMPT.equals(operation))
         	{ //opponent attempt
         		// The opponent's guess arrives as a serialized character object, and only its name
         		// is shown for the player to confirm or deny.

@@ -333,9 +333,9 @@ public class GameActivity_Previous extends AbstractActivity {
 	 * move. Any other value, including -1, becomes the player's turn.
 	 */
 	private void changeTurn(){				
-		if(currentTurn==1){
+		if(currentTurn==IOpponentLogic.MY_TURN){
 			
-			currentTurn=0;
+			currentTurn=IOpponentLogic.OPPONENT_TURN;
 			turnButton.setVisibility(View.GONE);
 			questionlayout.setVisibility(View.VISIBLE);
 			responseButton.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class GameActivity_Previous extends AbstractActivity {
 			setWaiting(true);
 			
 		}else{
-			currentTurn=1;						
+			currentTurn=IOpponentLogic.MY_TURN;						
 			setWaiting(false);
 		}
 		
@@ -711,7 +711,7 @@ public class GameActivity_Previous extends AbstractActivity {
 			Bundle res = (Bundle)msg.obj;
 			String operation=res.getString("operation");
 			Log.d(TAG,"vs->"+opponentLogic.getClass().getSimpleName()+" opponent says: " + operation);
-			if("ChooseCharacter".equals(operation)){				
+			if(IOpponentLogic.OPERATION_CHOOSE_CHARACTER.equals(operation)){				
 				// A missing flag defaults to false and is handled like a failed connection, which
 				// closes the activity.
 				opponentCharacterChoosen=res.getBoolean("CharacterChosen",false);				
@@ -731,12 +731,12 @@ public class GameActivity_Previous extends AbstractActivity {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 					finish();
 				}											
-			}else if("ChoosedCharacter".equals(operation)){				
+			}else if(IOpponentLogic.OPERATION_CHOOSED_CHARACTER.equals(operation)){				
 			
-			}else if("NOT_CONNECTED".equals(operation)){
+			}else if(IOpponentLogic.NOT_CONNECTED.equals(operation)){
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 				finish();
-			}else if("AskQuestion".equals(operation)){		
+			}else if(IOpponentLogic.OPERATION_ASK_QUESTION.equals(operation)){		
 
 				final boolean response=res.getBoolean("QuestionAnswer",false);
 				String key=res.getString("Question");
@@ -785,12 +785,12 @@ public class GameActivity_Previous extends AbstractActivity {
 				turnButton.setVisibility(View.VISIBLE);
 				questionlayout.setVisibility(View.GONE);
 				setWaiting(false);
-			}else if("OpponentQuestion".equals(operation)){							
+			}else if(IOpponentLogic.OPERATION_OPPONENT_QUESTION.equals(operation)){							
 				String questionKey=res.getString("QuestionKey");			
 				displayOpponentQuestion(questionKey);				
 				setWaiting(false);
 				
-			}else if("MyAttemptResponse".equals(operation)){
+			}else if(IOpponentLogic.OPERATION_MY_ATTEMPT_RESPONSE.equals(operation)){
 				
 				final boolean myAttempt=res.getBoolean("MyAttemptResult",false);
 
@@ -810,23 +810,23 @@ public class GameActivity_Previous extends AbstractActivity {
 				
 				setWaiting(false);
 										
-			}else if("ItsYourTurn".equals(operation)){     
+			}else if(IOpponentLogic.OPERATION_ITS_YOUR_TURN.equals(operation)){     
 				
 				// The turn switches before the notice dialog appears.
 				changeTurn();
 				displayMessageDialog(getResources().getString(R.string.player_turn_label),null, null);
 				
-			}else if("OpponentWin".equals(operation)){
+			}else if(IOpponentLogic.OPERATION_YOU_LOSE.equals(operation)){
 				//HO PERSO ;.;						
 				showResultDialog("LOSE");				
 				setWaiting(false);
 				
-			}else if("YouLiedToMe".equals(operation)){
+			}else if(IOpponentLogic.OPERATION_YOU_LIED_TO_ME.equals(operation)){
 				//IL BASTARDOOOOO MI MENTISCE!!!
 				showResultDialog("LIE");				
 				setWaiting(false);
 				
-			}else if("CheckAttempt".equals(operation)){
+			}else if(IOpponentLogic.OPERATION_CHECK_ATTEMPT.equals(operation)){
 				GWCharacterVO characterVO=(GWCharacterVO)res.getSerializable("OpponentAttempt");
 				displayOpponentAttemptDialog(characterVO);
 				setWaiting(false);
@@ -841,7 +841,7 @@ public class GameActivity_Previous extends AbstractActivity {
 	private void startGame(){			    	    	
 		// When it is the opponent's turn, its move is requested at once. Otherwise the player is
 		// only told that it is their turn.
-		if(currentTurn==0){
+		if(currentTurn==IOpponentLogic.OPPONENT_TURN){
 			opponentLogic.makeYourMove();
 			setWaiting(true);
 		}else{

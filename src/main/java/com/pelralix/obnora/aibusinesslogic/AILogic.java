@@ -96,7 +96,7 @@ public class AILogic implements IOpponentLogic{
 
 		res.operation = req.operation;
 
-		if("ChooseCharacter".equals(req.operation)) {
+		if(OPERATION_CHOOSE_CHARACTER.equals(req.operation)) {
 			res.results = new Serializable[1];
 
 			// The loop makes the result 1..24, so key 0 is never picked.
@@ -107,9 +107,9 @@ public class AILogic implements IOpponentLogic{
 			}
 			aiCharacter = aiCharacters.get(randomFirstTimeOffset);
 			res.results[0] = true;
-		} else if("ChoosedCharacter".equals(req.operation)) {
+		} else if(OPERATION_CHOOSED_CHARACTER.equals(req.operation)) {
 			//nothing to do for the AI
-		} else if("AskQuestion".equals(req.operation)) {
+		} else if(OPERATION_ASK_QUESTION.equals(req.operation)) {
 			res.results = new Serializable[2];
 			res.results[0] = ((QuestionItemVO) req.params[0]).question;
 			// A missing value counts as false, as in getMaxRecourringProperty.
@@ -118,7 +118,7 @@ public class AILogic implements IOpponentLogic{
 			} else {
 				res.results[1] = false;
 			}
-		} else if("OpponentQuestion".equals(req.operation)) {
+		} else if(OPERATION_OPPONENT_QUESTION.equals(req.operation)) {
 			// This local hides the field, so the random value is never stored. Only the assignment
 			// to this.currentAttemptCharacter inside the loop keeps state.
 			Integer  currentAttemptCharacter = new Random().nextInt(aiCharacters.size());
@@ -139,7 +139,7 @@ public class AILogic implements IOpponentLogic{
 					GWCharacterVO character = aiCharacters.get(cnum); 
 					res.results = new Serializable[1];
 					this.currentAttemptCharacter = cnum;
-					res.operation = "CheckAttempt";
+					res.operation = OPERATION_CHECK_ATTEMPT;
 					res.results[0] = character;
 					temp ++;
 				}
@@ -168,10 +168,10 @@ public class AILogic implements IOpponentLogic{
 					res.results[0] = maxRecourringProperty.getKey();
 				}
 			}
-		} else if("CheckAttemptResponse".equals(req.operation)) {//response for the your last turn
+		} else if(OPERATION_CHECK_ATTEMPT_RESPONSE.equals(req.operation)) {//response for the your last turn
 			boolean givenResponse = ((QuestionItemVO) req.params[0]).response;
 			if(givenResponse){
-				res.operation = "OpponentWin";
+				res.operation = OPERATION_YOU_LOSE;
 			} else {
 				// Throws if no guess was recorded or the guessed key was already removed.
 				if(currentAttemptCharacter < 0 || !aiCharacters.containsKey(this.currentAttemptCharacter)) {
@@ -183,17 +183,17 @@ public class AILogic implements IOpponentLogic{
 				// If characters or askable properties have run out, the player is treated as
 				// having answered falsely.
 				if(aiCharacters.size() != 0 && aiPropertiesDefinitionToExclude.size() < propertiesDefinition.size()){
-					res.operation = "ItsYourTurn";
+					res.operation = OPERATION_ITS_YOUR_TURN;
 				}else {
-					res.operation = "YouLiedToMe";
+					res.operation = OPERATION_YOU_LIED_TO_ME;
 				}
 			}
-		} else if("CheckMyAttempt".equals(req.operation)) {
+		} else if(OPERATION_CHECK_MY_ATTEMPT.equals(req.operation)) {
 			String characterName = ((QuestionItemVO) req.params[0]).question;
-			res.operation = "MyAttemptResponse";
+			res.operation = OPERATION_MY_ATTEMPT_RESPONSE;
 			res.results = new Serializable[1];
 			res.results[0] = characterName.equals(this.aiCharacter.getName());
-		} else if("CheckResponse".equals(req.operation)) {
+		} else if(OPERATION_CHECK_RESPONSE.equals(req.operation)) {
 			QuestionItemVO questionItem = (QuestionItemVO) req.params[0];
 			// Filtering happens first, so the size check below sees only the characters consistent
 			// with the answer.
@@ -221,9 +221,9 @@ public class AILogic implements IOpponentLogic{
 				aiPropertiesDefinitionToExclude.add(questionItem.question);
 			}
 			if(aiCharacters.size() >= 1){
-				res.operation = "ItsYourTurn";
+				res.operation = OPERATION_ITS_YOUR_TURN;
 			} else {
-				res.operation = "YouLiedToMe";
+				res.operation = OPERATION_YOU_LIED_TO_ME;
 			}			
 		}
 		return res;
@@ -237,16 +237,16 @@ public class AILogic implements IOpponentLogic{
 		Message myMessage = new Message();
 		Bundle resBundle = new Bundle();
 		resBundle.putString("operation", responseVO.operation);
-		if("AskQuestion".equals(responseVO.operation)) {
+		if(OPERATION_ASK_QUESTION.equals(responseVO.operation)) {
 			resBundle.putString("Question", (String) responseVO.results[0]);
 			resBundle.putBoolean("QuestionAnswer", (Boolean) responseVO.results[1]);
-		} else if("ChooseCharacter".equals(responseVO.operation)) {
+		} else if(OPERATION_CHOOSE_CHARACTER.equals(responseVO.operation)) {
 			resBundle.putBoolean("CharacterChosen", (Boolean) responseVO.results[0]);
-		}else if("OpponentQuestion".equals(responseVO.operation)) {
+		}else if(OPERATION_OPPONENT_QUESTION.equals(responseVO.operation)) {
 			resBundle.putString("QuestionKey", (String) responseVO.results[0]);
-		}else if("MyAttemptResponse".equals(responseVO.operation)) {
+		}else if(OPERATION_MY_ATTEMPT_RESPONSE.equals(responseVO.operation)) {
 			resBundle.putSerializable("MyAttemptResult", responseVO.results[0]);
-		}else if("CheckAttempt".equals(responseVO.operation)) {
+		}else if(OPERATION_CHECK_ATTEMPT.equals(responseVO.operation)) {
 			resBundle.putSerializable("OpponentAttempt", responseVO.results[0]);
 		}
 		myMessage.obj = resBundle;
@@ -265,7 +265,7 @@ public class AILogic implements IOpponentLogic{
 		TurnAsyncTask task = createAsyncTask();
 		task.setProgressDialogVisible(false);
 		RequestVO req = new RequestVO();
-		req.operation = "ChooseCharacter";
+		req.operation = OPERATION_CHOOSE_CHARACTER;
 		task.execute(req);
 	}
 
@@ -297,7 +297,7 @@ public class AILogic implements IOpponentLogic{
 	public void sendQuestion(QuestionItemVO questionItemVO) {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO req = new RequestVO();
-		req.operation = "AskQuestion";
+		req.operation = OPERATION_ASK_QUESTION;
 		req.params = new Serializable[1];
 		req.params[0] = questionItemVO;
 		task.execute(req);
@@ -308,7 +308,7 @@ public class AILogic implements IOpponentLogic{
 	public void makeYourMove() {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "OpponentQuestion";
+		requestVO.operation = OPERATION_OPPONENT_QUESTION;
 		task.execute(requestVO);
 	}
 
@@ -320,7 +320,7 @@ public class AILogic implements IOpponentLogic{
 		question.question = questionKey;
 		question.response = response;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckResponse";
+		requestVO.operation = OPERATION_CHECK_RESPONSE;
 		requestVO.params = new Serializable[1];
 		requestVO.params[0] = question;
 		task.execute(requestVO);
@@ -333,7 +333,7 @@ public class AILogic implements IOpponentLogic{
 		QuestionItemVO question = new QuestionItemVO();
 		question.response = response;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckAttemptResponse";
+		requestVO.operation = OPERATION_CHECK_ATTEMPT_RESPONSE;
 		requestVO.params = new Serializable[1];
 		requestVO.params[0] = question;
 		task.execute(requestVO);
@@ -346,7 +346,7 @@ public class AILogic implements IOpponentLogic{
 		QuestionItemVO question = new QuestionItemVO();
 		question.question = characterName;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckMyAttempt";
+		requestVO.operation = OPERATION_CHECK_MY_ATTEMPT;
 		requestVO.params = new Serializable[1];
 		requestVO.params[0] = question;
 		task.execute(requestVO);
@@ -358,7 +358,7 @@ public class AILogic implements IOpponentLogic{
 		TurnAsyncTask task = createAsyncTask();
 		task.setProgressDialogVisible(false);
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "ChoosedCharacter";
+		requestVO.operation = OPERATION_CHOOSED_CHARACTER;
 		requestVO.params = new Serializable[1];
 		requestVO.params[0] = true;
 		task.execute(requestVO);
@@ -433,6 +433,6 @@ public class AILogic implements IOpponentLogic{
 	@Override
 	public short getFirstTurn() {
         new Random().nextInt(100);
-        return 1;
+        return MY_TURN;
 	}
 }

@@ -29,10 +29,10 @@ public class BluetoothChatService {
 	private static final UUID APP_UUID = UUID.fromString("4e9f1c2a-7d35-4b68-a0c1-93e5f2d8b716");
 
 	// States, as BluetoothPlayerLogic reads them
-	private static final int STATE_NONE = 0;
-	private static final int STATE_LISTEN = 1;
-	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_LISTEN = 1;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
 
 	private final BluetoothAdapter mAdapter;
 	// Read by the link threads, swapped by changeHandler.

@@ -87,8 +87,8 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
                 switch (msg.arg1) {
                 // State 3 is treated as connected, matching the check in sendMessage; state 0 ends
                 // a failed attempt.
-                case 0:
-                case 3: // connected
+                case BluetoothChatService.STATE_NONE:
+                case BluetoothChatService.STATE_CONNECTED:
                 	connecting = false;
                     break;
                 }
@@ -124,7 +124,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 
 		res.operation = req.operation;
 
-		if(req.operation.equals("ChooseCharacter")) {
+		if(req.operation.equals(OPERATION_CHOOSE_CHARACTER)) {
 
             connecting = true;
             bluetoothService.connect(device, false);
@@ -132,25 +132,25 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 			res.results = new Serializable[1];
 			// Chosen once the opponent's message has come in
 			res.results[0] = !waiting;
-		} else if(bluetoothService.getState() != 3) {
-			res.operation = "NOT_CONNECTED";
-		} else if("AskQuestion".equals(req.operation)) {
+		} else if(bluetoothService.getState() != BluetoothChatService.STATE_CONNECTED) {
+			res.operation = NOT_CONNECTED;
+		} else if(OPERATION_ASK_QUESTION.equals(req.operation)) {
             sendMessage(req.toJSON());
             waitOpponent();
             QuestionItemVO q = new RequestVO().fromJSON(message).vo;
             res.results = new Serializable[2];
             res.results[0] = q.question;
             res.results[1] = q.response;
-		} else if("OpponentQuestion".equals(req.operation)) {
+		} else if(OPERATION_OPPONENT_QUESTION.equals(req.operation)) {
             sendMessage(req.toJSON());
             waitOpponent();
             RequestVO requestResultVO = new RequestVO().fromJSON(message);
             // The remote side answers either with a question, which is forwarded as its key, or
             // with a guess, which is turned into CheckAttempt.
-            if(requestResultVO.operation.equals("AskQuestion")){
+            if(requestResultVO.operation.equals(OPERATION_ASK_QUESTION)){
                 res.results = new Serializable[1];
                 res.results[0] = requestResultVO.vo.question;
-            }else if(requestResultVO.operation.equals("CheckMyAttempt")){
+            }else if(requestResultVO.operation.equals(OPERATION_CHECK_MY_ATTEMPT)){
                 // The guess carries the character's name; the table is keyed by number.
                 GWCharacterVO character = null;
                 for (GWCharacterVO c : aiCharacters.values()) {
@@ -159,31 +159,31 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
                     }
                 }
                 res.results = new Serializable[1];
-                res.operation = "CheckAttempt";
+                res.operation = OPERATION_CHECK_ATTEMPT;
                 res.results[0] = character;
             }
-		} else if("CheckAttemptResponse".equals(req.operation)) {//response for the your last turn
+		} else if(OPERATION_CHECK_ATTEMPT_RESPONSE.equals(req.operation)) {//response for the your last turn
             sendMessage(req.toJSON());
             waitOpponent();
             RequestVO requestResultVO = new RequestVO().fromJSON(message);
 			boolean givenResponse = requestResultVO.vo.response;
 			if(givenResponse){
-				res.operation = "OpponentWin";
+				res.operation = OPERATION_YOU_LOSE;
 			} else {
-				res.operation = "ItsYourTurn";
+				res.operation = OPERATION_ITS_YOUR_TURN;
 			}
-		} else if("CheckMyAttempt".equals(req.operation)) {
+		} else if(OPERATION_CHECK_MY_ATTEMPT.equals(req.operation)) {
             sendMessage(req.toJSON());
             waitOpponent();
             RequestVO requestResultVO = new RequestVO().fromJSON(message);
 			boolean givenResponse = requestResultVO.vo.response;
-			res.operation = "MyAttemptResponse";
+			res.operation = OPERATION_MY_ATTEMPT_RESPONSE;
 			res.results = new Serializable[1];
 			res.results[0] = givenResponse;
-		} else if("CheckResponse".equals(req.operation)) {
+		} else if(OPERATION_CHECK_RESPONSE.equals(req.operation)) {
             sendMessage(req.toJSON());
             waitOpponent();
-			res.operation = "ItsYourTurn";
+			res.operation = OPERATION_ITS_YOUR_TURN;
 		}
 		return res;
 	}
@@ -193,7 +193,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
      * ended and a reply message has come in, the link is down or the thread is interrupted.
      */
     private void waitOpponent() {
-        while(connecting || waiting && bluetoothService.getState() == 3){
+        while(connecting || waiting && bluetoothService.getState() == BluetoothChatService.STATE_CONNECTED){
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -214,7 +214,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	public void chooseYourCharacter() {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO req = new RequestVO();
-		req.operation = "ChooseCharacter";
+		req.operation = OPERATION_CHOOSE_CHARACTER;
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	public void sendQuestion(QuestionItemVO questionItemVO) {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO req = new RequestVO();
-		req.operation = "AskQuestion";
+		req.operation = OPERATION_ASK_QUESTION;
 		req.vo = questionItemVO;
 	}
 
@@ -238,7 +238,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	public void makeYourMove() {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "OpponentQuestion";
+		requestVO.operation = OPERATION_OPPONENT_QUESTION;
 	}
 
 
@@ -249,7 +249,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 		question.question = questionKey;
 		question.response = response;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckResponse";
+		requestVO.operation = OPERATION_CHECK_RESPONSE;
 		requestVO.vo = question;
 	}
 
@@ -260,7 +260,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 		QuestionItemVO question = new QuestionItemVO();
 		question.response = response;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckAttemptResponse";
+		requestVO.operation = OPERATION_CHECK_ATTEMPT_RESPONSE;
 		requestVO.vo = question;
 	}
 
@@ -271,7 +271,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 		QuestionItemVO question = new QuestionItemVO();
 		question.question = characterName;
 		RequestVO requestVO = new RequestVO();
-		requestVO.operation = "CheckMyAttempt";
+		requestVO.operation = OPERATION_CHECK_MY_ATTEMPT;
 		requestVO.vo = question;
 	}
 
@@ -282,7 +282,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 
     @Override
     public short getFirstTurn() {
-        return 0;
+        return OPPONENT_TURN;
     }
 
     @Override
@@ -294,16 +294,16 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 		Message myMessage = new Message();
 		Bundle resBundle = new Bundle();
 		resBundle.putString("operation", responseVO.operation);
-		if("AskQuestion".equals(responseVO.operation)) {
+		if(OPERATION_ASK_QUESTION.equals(responseVO.operation)) {
 			resBundle.putString("Question", (String) responseVO.results[0]);
 			resBundle.putBoolean("QuestionAnswer", (Boolean) responseVO.results[1]);
-		} else if("ChooseCharacter".equals(responseVO.operation)) {
+		} else if(OPERATION_CHOOSE_CHARACTER.equals(responseVO.operation)) {
 			resBundle.putBoolean("CharacterChosen", (Boolean) responseVO.results[0]);
-		}else if("OpponentQuestion".equals(responseVO.operation)) {
+		}else if(OPERATION_OPPONENT_QUESTION.equals(responseVO.operation)) {
 			resBundle.putString("QuestionKey", (String) responseVO.results[0]);
-		}else if("MyAttemptResponse".equals(responseVO.operation)) {
+		}else if(OPERATION_MY_ATTEMPT_RESPONSE.equals(responseVO.operation)) {
 			resBundle.putSerializable("MyAttemptResult", responseVO.results[0]);
-		}else if("CheckAttempt".equals(responseVO.operation)) {
+		}else if(OPERATION_CHECK_ATTEMPT.equals(responseVO.operation)) {
 			resBundle.putSerializable("OpponentAttempt", responseVO.results[0]);
 		}
 		myMessage.obj = resBundle;
@@ -316,7 +316,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
      */
     private void sendMessage(String message) {
         // Only send when connected (state 3) and there's actually something to send
-        if (bluetoothService.getState() == 3 && message.length() > 0) {
+        if (bluetoothService.getState() == BluetoothChatService.STATE_CONNECTED && message.length() > 0) {
             // Get the message bytes and tell the BluetoothService to write
             byte[] send = message.getBytes();
             bluetoothService.write(send);

@@ -98,15 +98,15 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
                     // service states: 0 none, 1 listening, 2 connecting, 3 connected
                     switch (msg.arg1) {
                         // State 3 is the same value isConnected() and sendMessage test for.
-                        case 3:
+                        case BluetoothChatService.STATE_CONNECTED:
                                 connecting = false;
         						connected = true;
                                 break;
-                        case 2:
+                        case BluetoothChatService.STATE_CONNECTING:
                                 connecting = true;
                                 break;
-                        case 1:
-                        case 0:
+                        case BluetoothChatService.STATE_LISTEN:
+                        case BluetoothChatService.STATE_NONE:
                                 // Listening or idle both count as a lost link for the connected
                                 // flag, and end a connection attempt.
                                 Log.i(TAG, "Non connesso!");
@@ -191,7 +191,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		
 			// Waits for the peer to send any message, then reports whether a character is chosen
 			// (results[0] is false when the link ended first).
-			if(req.operation.equals("ChooseCharacter")) {
+			if(req.operation.equals(OPERATION_CHOOSE_CHARACTER)) {
 				long start = System.currentTimeMillis();
 				//attendo la connessione
 				while(connecting) {
@@ -213,9 +213,9 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					res.results[0] = !waiting;
 				} else {
 					//TODO: controllare come riconosco di essere disconnesso
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				}
-			} else if("ChoosedCharacter".equals(req.operation)) {
+			} else if(OPERATION_CHOOSED_CHARACTER.equals(req.operation)) {
 				// Announces readiness without waiting for a reply, with a shorter 10 s connection
 				// wait.
 				long start = System.currentTimeMillis();
@@ -235,10 +235,10 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					sendMessage(req.toJSON());
 				} else {
 					//TODO: controllare come riconosco di essere disconnesso
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				}
 				
-			} else if ("AskQuestion".equals(req.operation)) {
+			} else if (OPERATION_ASK_QUESTION.equals(req.operation)) {
 				// Sends our question, then blocks for the peer's reply, whose first param carries
 				// the question together with its yes/no answer.
 				sendMessage(req.toJSON());
@@ -261,13 +261,13 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 						res.results[0] = questionItemVO.question;
 						res.results[1] = questionItemVO.response;
 					} else {
-						res.operation = "NOT_CONNECTED";
+						res.operation = NOT_CONNECTED;
 					}
 				} else {
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				} 
 				
-			} else if ("OpponentQuestion".equals(req.operation)) {
+			} else if (OPERATION_OPPONENT_QUESTION.equals(req.operation)) {
 				// Hands the turn to the peer, whose reply is either a question (AskQuestion) or a
 				// guess (CheckMyAttempt).
 				sendMessage(req.toJSON());
@@ -285,11 +285,11 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					
 					// For a question, the result keeps the OpponentQuestion operation and carries
 					// only the question key, as onPostExecute expects.
-					if(requestResultVO.operation.equals("AskQuestion")) {
+					if(requestResultVO.operation.equals(OPERATION_ASK_QUESTION)) {
 						//in results[0] metto la domanda
 						res.results = new Serializable[1];
 						res.results[0] = ((QuestionItemVO)requestResultVO.params[0]).question;
-					} else if(requestResultVO.operation.equals("CheckMyAttempt")) {
+					} else if(requestResultVO.operation.equals(OPERATION_CHECK_MY_ATTEMPT)) {
 						// Linear scan by name. With duplicate names the last match wins; with no
 						// match find stays null and null is returned as the attempt.
 						Collection<GWCharacterVO> values = aiCharacters.values();
@@ -300,15 +300,15 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 							}
 						}
 						res.results = new Serializable[1];
-						res.operation = "CheckAttempt"; 
+						res.operation = OPERATION_CHECK_ATTEMPT; 
 						res.results[0] = find;
 					}
 					
 					
 				} else {
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				} 
-			} else if ("CheckAttemptResponse".equals(req.operation)) {
+			} else if (OPERATION_CHECK_ATTEMPT_RESPONSE.equals(req.operation)) {
 				// Sends our verdict on the opponent's guess. A correct guess ends the game at once
 				// with no reply awaited; otherwise the peer's acknowledgement passes the turn
 				// back.
@@ -318,16 +318,16 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 				QuestionItemVO questionItemVO = (QuestionItemVO)req.params[0];
 				
 				if(questionItemVO.response) {
-					res.operation = "OpponentWin";
+					res.operation = OPERATION_YOU_LOSE;
 				} else {
 					waitOpponent();
 					if(isConnected()) {	
-						res.operation = "ItsYourTurn";
+						res.operation = OPERATION_ITS_YOUR_TURN;
 					} else {
-						res.operation = "NOT_CONNECTED";
+						res.operation = NOT_CONNECTED;
 					}
 				}
-			} else if("CheckMyAttempt".equals(req.operation)) {
+			} else if(OPERATION_CHECK_MY_ATTEMPT.equals(req.operation)) {
 				// Sends our guess and waits for the peer's verdict, returned as a boolean under
 				// MyAttemptResponse.
 				sendMessage(req.toJSON());
@@ -342,14 +342,14 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					
 					QuestionItemVO res2 = (QuestionItemVO)opponentRequestResultAttempt.params[0];
 					boolean pippo = res2.response;
-					res.operation = "MyAttemptResponse";
+					res.operation = OPERATION_MY_ATTEMPT_RESPONSE;
 					res.results = new Serializable[1];
 					res.results[0] = pippo;
 				} else {
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				} 
 				
-			} else if("CheckResponse".equals(req.operation)) {
+			} else if(OPERATION_CHECK_RESPONSE.equals(req.operation)) {
 				//CheckResponse è semplicemente l'opposto della altre
 				// 
 				//res in questo caso mi serve per mostrare che ho ricevuto la risposta
@@ -359,15 +359,15 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 				// turn to us.
 				waitOpponent();
 				if(isConnected()) {	
-					res.operation = "ItsYourTurn";
+					res.operation = OPERATION_ITS_YOUR_TURN;
 				} else {
-					res.operation = "NOT_CONNECTED";
+					res.operation = NOT_CONNECTED;
 				} 
 			}
 		} catch (Throwable t) {
 			// Any failure, including a cast or parse error on a malformed reply, is reported as a
 			// lost connection.
-			res.operation = "NOT_CONNECTED";
+			res.operation = NOT_CONNECTED;
 		}
 		return res;
 	}
@@ -375,8 +375,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	private boolean isConnected() {
 		// The state is read live on every call, not taken from the connected flag.
 		GuessTheCharacterApp application = (GuessTheCharacterApp) context.getApplication();
-		// 3: service state "connected"
-		return application.mChatService != null && application.mChatService.getState() == 3; 
+		return application.mChatService != null && application.mChatService.getState() == BluetoothChatService.STATE_CONNECTED; 
 	}
 
 	private void waitOpponent() {
@@ -398,7 +397,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		// Only character choice runs without the progress dialog.
 		task.setProgressDialogVisible(false);
 		RequestVO req = new RequestVO();
-		req.operation = "ChooseCharacter";
+		req.operation = OPERATION_CHOOSE_CHARACTER;
 		task.execute(req);		
 	}
 
@@ -409,7 +408,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		// Each action builds one request; its operation string selects the doInBackground branch,
 		// and its params travel to the peer as JSON.
 		RequestVO request = new RequestVO();
-		request.operation = "AskQuestion";
+		request.operation = OPERATION_ASK_QUESTION;
 		
 		request.params = new Serializable[1];
 		request.params[0] = questionItemVO;
@@ -423,7 +422,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		
 		RequestVO request = new RequestVO();
 		// The peer's reply may turn this into a CheckAttempt result instead.
-		request.operation = "OpponentQuestion";
+		request.operation = OPERATION_OPPONENT_QUESTION;
 
 		task.execute(request);
 	}
@@ -438,7 +437,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		questionItemVO.response = response;
 		
 		RequestVO request = new RequestVO();
-		request.operation = "CheckResponse";
+		request.operation = OPERATION_CHECK_RESPONSE;
 		request.params = new Serializable[1];
 		request.params[0] = questionItemVO;
 
@@ -454,7 +453,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		questionItemVO.response = response;
 		
 		RequestVO request = new RequestVO();
-		request.operation = "CheckAttemptResponse";
+		request.operation = OPERATION_CHECK_ATTEMPT_RESPONSE;
 		request.params = new Serializable[1];
 		request.params[0] = questionItemVO;
 
@@ -471,7 +470,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		questionItemVO.question = characterName;
 		
 		RequestVO request = new RequestVO();
-		request.operation = "CheckMyAttempt";
+		request.operation = OPERATION_CHECK_MY_ATTEMPT;
 		request.params = new Serializable[1];
 		request.params[0] = questionItemVO;
 
@@ -482,7 +481,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	public void imReady() {
 		TurnAsyncTask task = createAsyncTask();
 		RequestVO req = new RequestVO();
-		req.operation = "ChoosedCharacter";
+		req.operation = OPERATION_CHOOSED_CHARACTER;
 		req.params = new Serializable[1];
 		// The peer treats any message as the signal, so the value itself is not read here.
 		req.params[0] = true; 
@@ -492,7 +491,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	@Override
 	public short getFirstTurn() {
 		// 1 when this side was given a device, 0 otherwise.
-		return (device == null ? (short)0 : (short)1);
+		return (device == null ? OPPONENT_TURN : MY_TURN);
 	}
 
 	@Override
@@ -543,17 +542,17 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		Bundle resBundle = new Bundle();
 		resBundle.putString("operation", responseVO.operation);
 		
-		if("AskQuestion".equals(responseVO.operation)) {
+		if(OPERATION_ASK_QUESTION.equals(responseVO.operation)) {
 			resBundle.putString("Question", (String)responseVO.results[0]);
 			// results[1] holds the autoboxed Boolean set by the AskQuestion branch.
 			resBundle.putBoolean("QuestionAnswer", (Boolean)responseVO.results[1]);
-		} else if("ChooseCharacter".equals(responseVO.operation)){
+		} else if(OPERATION_CHOOSE_CHARACTER.equals(responseVO.operation)){
 			resBundle.putBoolean("CharacterChosen", (Boolean)responseVO.results[0]);
-		} else if("OpponentQuestion".equals(responseVO.operation)){
+		} else if(OPERATION_OPPONENT_QUESTION.equals(responseVO.operation)){
 			resBundle.putString("QuestionKey", (String)responseVO.results[0]);
-		} else if("MyAttemptResponse".equals(responseVO.operation)) {
+		} else if(OPERATION_MY_ATTEMPT_RESPONSE.equals(responseVO.operation)) {
 			resBundle.putSerializable("MyAttemptResult",(Serializable)responseVO.results[0]);
-		} else if("CheckAttempt".equals(responseVO.operation)) {
+		} else if(OPERATION_CHECK_ATTEMPT.equals(responseVO.operation)) {
 			resBundle.putSerializable("OpponentAttempt",(Serializable)responseVO.results[0]);
 		}
 		myMessage.obj = resBundle;
@@ -570,7 +569,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		Log.i(TAG, "Sending message: " + message);
 		GuessTheCharacterApp application = (GuessTheCharacterApp) context.getApplication();
 		// Check that we're actually connected before trying anything
-        if (application.mChatService.getState() != 3) {
+        if (application.mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             return;
         }
 
