@@ -526,16 +526,16 @@ public class GameActivity extends AbstractActivity
 	        MMRequest request = new MMRequest();
 	        mmAdView.setMMRequest(request);
 	        mmAdView.setId(MMSDK.getDefaultAdId());
-	        int adWidth=320;
-	        int adHeight=50;
+	        int adWidth=GuessTheCharacterApp.BANNER_AD_WIDTH;
+	        int adHeight=GuessTheCharacterApp.BANNER_AD_HEIGHT;
 	        // Picks the largest banner the screen fits: 728x90 first, then 480x60, then the 320x50
 	        // default. All sizes are in dp.
-	        if(appContext.canFit(728)){
-	        	adWidth=728;
-	        	adHeight=90;
-	        }else if(appContext.canFit(480)){
-	        	adWidth=480;
-	        	adHeight=60;
+	        if(appContext.canFit(GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH)){
+	        	adWidth=GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH;
+	        	adHeight=GuessTheCharacterApp.IAB_LEADERBOARD_HEIGHT;
+	        }else if(appContext.canFit(GuessTheCharacterApp.MED_BANNER_WIDTH)){
+	        	adWidth=GuessTheCharacterApp.MED_BANNER_WIDTH;
+	        	adHeight=GuessTheCharacterApp.MED_BANNER_HEIGHT;
 	        }
 	        mmAdView.setWidth(adWidth);
 	        mmAdView.setHeight(adHeight);

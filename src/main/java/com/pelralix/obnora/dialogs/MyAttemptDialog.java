@@ -115,23 +115,23 @@ public class MyAttemptDialog extends Dialog {
             mmAdView.setMMRequest(request);
             mmAdView.setId(MMSDK.getDefaultAdId());
             // Ad size falls back in steps: 728x90 if it fits, else 480x60, else 320x50.
-            int adWidth = 320;
-            int adHeight = 50;
-            if( application.canFit( 728 ) ) {
-                adWidth = 728;
-                adHeight = 90;
+            int adWidth = GuessTheCharacterApp.BANNER_AD_WIDTH;
+            int adHeight = GuessTheCharacterApp.BANNER_AD_HEIGHT;
+            if( application.canFit( GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH ) ) {
+                adWidth = GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH;
+                adHeight = GuessTheCharacterApp.IAB_LEADERBOARD_HEIGHT;
             }
-            else if( application.canFit( 480 ) ) {
-                adWidth = 480;
-                adHeight = 60;
+            else if( application.canFit( GuessTheCharacterApp.MED_BANNER_WIDTH ) ) {
+                adWidth = GuessTheCharacterApp.MED_BANNER_WIDTH;
+                adHeight = GuessTheCharacterApp.MED_BANNER_HEIGHT;
             }
 
             mmAdView.setWidth(adWidth);
             mmAdView.setHeight(adHeight);
             // The sizes are in dp; on a density of 2.0, 728x90 becomes 1456x180 pixels.
-            int widthDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adWidth, getContext().getResources().getDisplayMetrics());
-            int heightDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, getContext().getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthDP, heightDP);
+            int pixelWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adWidth, getContext().getResources().getDisplayMetrics());
+            int pixelHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, getContext().getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pixelWidth, pixelHeight);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mmAdView.setLayoutParams(layoutParams);

@@ -137,9 +137,9 @@ public class OpponentAttemptDialog extends Dialog {
         //Generate the ad components according to global flags
         GuessTheCharacterApp app = (GuessTheCharacterApp) getContext().getApplicationContext();
         //Millennial Media ad
-        int width = 320;
+        int width = GuessTheCharacterApp.BANNER_AD_WIDTH;
         // Defaults give a 320x50 banner when neither larger size fits.
-        int height = 50;
+        int height = GuessTheCharacterApp.BANNER_AD_HEIGHT;
         if (app.isMMediaAdsEnabled()) {
             mmAdView = new MMAdView(getContext());
             final MMAdView requestedAdView = mmAdView;
@@ -148,12 +148,12 @@ public class OpponentAttemptDialog extends Dialog {
             mmAdView.setMMRequest(request);
             mmAdView.setId(MMSDK.getDefaultAdId());
             //Resize the ad according to the devices resolution
-            if (app.canFit(728)) {
-                width = 728;
-                height = 90;
-            } else if (app.canFit(480)) {
-                width = 480;
-                height = 60;
+            if (app.canFit(GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH)) {
+                width = GuessTheCharacterApp.IAB_LEADERBOARD_WIDTH;
+                height = GuessTheCharacterApp.IAB_LEADERBOARD_HEIGHT;
+            } else if (app.canFit(GuessTheCharacterApp.MED_BANNER_WIDTH)) {
+                width = GuessTheCharacterApp.MED_BANNER_WIDTH;
+                height = GuessTheCharacterApp.MED_BANNER_HEIGHT;
             }
             mmAdView.setWidth(width);
             mmAdView.setHeight(height);
