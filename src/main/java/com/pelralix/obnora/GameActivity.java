@@ -57,7 +57,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.TreeMap;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -389,12 +388,6 @@ public class GameActivity extends AbstractActivity
     //Choose Your character
     private void chooseMyCharacter()
     {
-		int num=0;
-		while (num==0)
-		{      
-			num= new Random().nextInt(24);
-		}
-    	
     	// Only face-up (unselected) characters are offered, so the picker can't return a card the
     	// player has already turned down.
     	final List<ImageView> imageViewList = new ArrayList<ImageView>();

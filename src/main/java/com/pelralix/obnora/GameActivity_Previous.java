@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.TreeMap;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -60,7 +59,7 @@ public class GameActivity_Previous extends AbstractActivity {
 	 * The -1 only lasts until opponentLogic supplies the first turn in onCreate.
 	 */
 	private short currentTurn = -1;	
-	private TreeMap<String, String> propertiesDefinition = new TreeMap<String,String>();;
+	private TreeMap<String, String> propertiesDefinition = new TreeMap<String,String>();
 	/**
 	 * Every click listener on the board checks this flag, so the player cannot act while an answer
 	 * from the opponent is pending. Change it only through setWaiting so the waiting label stays
@@ -117,7 +116,7 @@ public class GameActivity_Previous extends AbstractActivity {
 			
 			BluetoothDevice bluetoothDevice = null;
 			if(bundle!=null && bundle.containsKey("bluetoothDevice")){
-				bluetoothDevice=(BluetoothDevice)bundle.getParcelable("bluetoothDevice");
+				bluetoothDevice=bundle.getParcelable("bluetoothDevice");
 			}
 			
 			opponentLogic=new BluetoothPlayerLogic(h,this, bluetoothDevice,databaseHandler);
@@ -222,7 +221,7 @@ public class GameActivity_Previous extends AbstractActivity {
 			for (int i=1;i<=24;i++){							
 				
 				// The characters are read from the parsed database by card number.
-				final GWCharacterVO gwCharacter=( GWCharacterVO)databaseHandler.getCharacters().get(i);
+				final GWCharacterVO gwCharacter=databaseHandler.getCharacters().get(i);
 								
 				// Views are found by building their id name at run time, so the layout must define
 				// all 24 ids for each prefix.
@@ -283,7 +282,7 @@ public class GameActivity_Previous extends AbstractActivity {
 		// The keys come from a TreeMap, so question icons are added in sorted key order.
 		Iterator<String> propertiesDefinitionIterator=propertiesDefinition.keySet().iterator();
 		while(propertiesDefinitionIterator.hasNext()){		
-			final String key = (String)propertiesDefinitionIterator.next();
+			final String key = propertiesDefinitionIterator.next();
 			
 			QuestionItemVO questionItemVO=new QuestionItemVO();
 			ImageView imageView=new ImageView(this);
@@ -450,12 +449,6 @@ public class GameActivity_Previous extends AbstractActivity {
 	}
 	
 	private void chooseMyCharacter(){
-
-		//Prima volta
-		int firstTimeOffset=0;							
-		do{
-			firstTimeOffset =   new Random().nextInt(24);			        
-		}while(firstTimeOffset==0);
 
 		final List<ImageView> imageViewList=new ArrayList<ImageView>();		
 		
@@ -771,7 +764,7 @@ public class GameActivity_Previous extends AbstractActivity {
 					// All questions that share the answered key's category are disabled. With a
 					// "yes" to K, K turns green and its siblings red, since the answer rules them
 					// out. With a "no", K turns red and the siblings stay green, as still open.
-					String category=(String)propertiesDefinition.get(q.question);
+					String category=propertiesDefinition.get(q.question);
 					if(category.equals(propertiesDefinition.get(key))){
 						q.image.setEnabled(false);										
 						if((response && key.equals(q.question)) || (!response && !key.equals(q.question))){

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -84,7 +83,7 @@ public class AILogic implements IOpponentLogic{
 	 */
 	protected ResponseVO doInBackground(RequestVO... abstractVOs) {
 		try {
-			Thread.currentThread().sleep(1000);//simulates the opponent's thinking time
+			Thread.sleep(1000);//simulates the opponent's thinking time
 		} catch (InterruptedException e) {
 		}
 
@@ -119,19 +118,11 @@ public class AILogic implements IOpponentLogic{
 				res.results[1] = false;
 			}
 		} else if(OPERATION_OPPONENT_QUESTION.equals(req.operation)) {
-			// This local hides the field, so the random value is never stored. Only the assignment
-			// to this.currentAttemptCharacter inside the loop keeps state.
-			Integer  currentAttemptCharacter = new Random().nextInt(aiCharacters.size());
-			Integer randomOffset = new Random().nextInt(aiCharacters.size());
 			// With one candidate left, or no property left to ask, the response turns into
 			// CheckAttempt carrying a remaining character (the last one enumerated). The field
 			// keeps its key so a "no" answer can remove it.
 			if(aiCharacters.size() == 1 || aiPropertiesDefinitionToExclude.size() >= propertiesDefinition.size()){
 				//only one candidate left, or nothing left to ask: guess directly
-				if(currentAttemptCharacter.intValue() == 0) {
-					currentAttemptCharacter = 1;
-				}
-				int temp = 1;
 				Enumeration<Integer> keys = aiCharacters.keys();
 				
 				while(keys.hasMoreElements()){
@@ -141,7 +132,6 @@ public class AILogic implements IOpponentLogic{
 					this.currentAttemptCharacter = cnum;
 					res.operation = OPERATION_CHECK_ATTEMPT;
 					res.results[0] = character;
-					temp ++;
 				}
 			} else if(aiCharacters.size() > 0 && aiPropertiesDefinitionToExclude.size() < propertiesDefinition.size()){
 
@@ -203,16 +193,14 @@ public class AILogic implements IOpponentLogic{
 				Set<Map.Entry<String, String>> entrySet = propertiesDefinition.entrySet();
 				// Finds the definition entry for the asked key. If the key is not in
 				// propertiesDefinition, retVal stays null and the group lookup below throws.
-				for (Iterator iterator = entrySet.iterator(); iterator.hasNext();) {
-					Map.Entry<String, String> property = (Map.Entry<String, String>) iterator.next();
+				for (Map.Entry<String, String> property : entrySet) {
 					if(property.getKey().equals(questionItem.question)){
 						retVal = property;
 					}
 				}
 
 				//exclude every property of the same group as the confirmed one
-				for (Iterator iterator = entrySet.iterator(); iterator.hasNext();) {
-					Map.Entry<String, String> property = (Map.Entry<String, String>) iterator.next();
+				for (Map.Entry<String, String> property : entrySet) {
 					if(property.getValue().equals(retVal.getValue())){
 						aiPropertiesDefinitionToExclude.add(property.getKey());
 					}
@@ -377,14 +365,12 @@ public class AILogic implements IOpponentLogic{
 	 */
 	private void removeOpponentCharactersFromHashTable(String questionKey, boolean response){
 		Enumeration<Integer> keys = this.aiCharacters.keys();
-		int removed = 0;
 		while(keys.hasMoreElements()){
 			Integer cnum = keys.nextElement();
 			GWCharacterVO gwCharacter = this.aiCharacters.get(cnum);
 			// A missing value counts as false, as in getMaxRecourringProperty.
 			if(Boolean.TRUE.equals(gwCharacter.getProperty(questionKey)) != response){
 				this.aiCharacters.remove(cnum);
-				removed ++;
 			}
 		}
 	}
@@ -398,15 +384,13 @@ public class AILogic implements IOpponentLogic{
 		
 		Map.Entry<String, String> retVal = null;
 		int maxCount = 0;
-		for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-			Map.Entry<String, String> property = (Map.Entry<String, String>) iterator.next();
+		for (Map.Entry<String, String> property : entries) {
 			if(propertiesToExclude.contains(property.getKey())){
 				continue;
 			}
 			int pcount = 0;
 			Collection<GWCharacterVO> values = map.values();
-			for (Iterator valuesIterator = values.iterator(); valuesIterator.hasNext();) {
-				GWCharacterVO gwCharacter = (GWCharacterVO) valuesIterator.next();
+			for (GWCharacterVO gwCharacter : values) {
 				Boolean pvalue = gwCharacter.getProperty(property.getKey());
 				// A missing value counts as false here, as in removeOpponentCharactersFromHashTable.
 				if(pvalue == null){
@@ -422,9 +406,7 @@ public class AILogic implements IOpponentLogic{
 				retVal = property;
 			}
 		}
-		if(retVal == null){
-			retVal = null;
-		} else if(maxCount == map.size()){
+		if(retVal != null && maxCount == map.size()){
 			System.out.println("All characters have this property: " + retVal.getKey() + " Ignoring it...");
 		}
 		return retVal;
@@ -432,7 +414,6 @@ public class AILogic implements IOpponentLogic{
 
 	@Override
 	public short getFirstTurn() {
-        new Random().nextInt(100);
         return MY_TURN;
 	}
 }

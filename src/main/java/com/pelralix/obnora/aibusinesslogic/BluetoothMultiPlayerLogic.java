@@ -94,9 +94,6 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
                 }
                 break;
             case MESSAGE_WRITE:
-                byte[] writeBuf = (byte[]) msg.obj;
-                // construct a string from the buffer
-                String writeMessage = new String(writeBuf);
                 break;
             case MESSAGE_READ:
                 byte[] readBuf = (byte[]) msg.obj;

@@ -120,9 +120,6 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
                     break;
                 case MESSAGE_WRITE:
                     if(D) Log.i(TAG, "MESSAGE_WRITE: ");
-                    byte[] writeBuf = (byte[]) msg.obj;
-                    // construct a string from the buffer
-                    String writeMessage = new String(writeBuf);
                     break;
                 case MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
@@ -246,7 +243,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 				waitOpponent();
 				
 				if(isConnected()) {					
-					RequestVO requestResultVO = (RequestVO) new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
+					RequestVO requestResultVO = new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
 						@Override
 						public Serializable deserialize(int index, String parameterValue) {
 							return new QuestionItemVO().fromJSON(parameterValue);
@@ -276,7 +273,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 				
 				if(isConnected()) {	
 					// l'avversario può fare una domanda (AskQuestion) o un tentativo (CheckMyAttempt)
-					RequestVO requestResultVO = (RequestVO) new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
+					RequestVO requestResultVO = new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
 						@Override
 						public Serializable deserialize(int index, String parameterValue) {
 							return new QuestionItemVO().fromJSON(parameterValue);
@@ -333,18 +330,17 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 				sendMessage(req.toJSON());
 				waitOpponent();
 				if(isConnected()) {	
-					RequestVO opponentRequestResultAttempt = (RequestVO) new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
+					RequestVO opponentRequestResultAttempt = new RequestVO().fromJSON(this.message, new IParameterDeserializer() {
 						@Override
 						public Serializable deserialize(int index, String parameterValue) {
 							return new QuestionItemVO().fromJSON(parameterValue);
 						}
 					});
 					
-					QuestionItemVO res2 = (QuestionItemVO)opponentRequestResultAttempt.params[0];
-					boolean pippo = res2.response;
+					QuestionItemVO attemptResult = (QuestionItemVO)opponentRequestResultAttempt.params[0];
 					res.operation = OPERATION_MY_ATTEMPT_RESPONSE;
 					res.results = new Serializable[1];
-					res.results[0] = pippo;
+					res.results[0] = attemptResult.response;
 				} else {
 					res.operation = NOT_CONNECTED;
 				} 
@@ -551,9 +547,9 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		} else if(OPERATION_OPPONENT_QUESTION.equals(responseVO.operation)){
 			resBundle.putString("QuestionKey", (String)responseVO.results[0]);
 		} else if(OPERATION_MY_ATTEMPT_RESPONSE.equals(responseVO.operation)) {
-			resBundle.putSerializable("MyAttemptResult",(Serializable)responseVO.results[0]);
+			resBundle.putSerializable("MyAttemptResult", responseVO.results[0]);
 		} else if(OPERATION_CHECK_ATTEMPT.equals(responseVO.operation)) {
-			resBundle.putSerializable("OpponentAttempt",(Serializable)responseVO.results[0]);
+			resBundle.putSerializable("OpponentAttempt", responseVO.results[0]);
 		}
 		myMessage.obj = resBundle;
 		handler.sendMessage(myMessage);
