@@ -123,31 +123,31 @@ public class AbstractAsyncTask extends AsyncTask<RequestVO, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String stringRchiesta) {
+	protected void onPostExecute(String responseString) {
 		// A cancelled task sends no message and leaves the progress bar to onCancelled.
 		if (!isCancelled()) {
 			running = false;
-			super.onPostExecute(stringRchiesta);
+			super.onPostExecute(responseString);
 			Message myMessage = new Message();
 			Bundle resBundle = new Bundle();
 			resBundle.putString("operation", operation);
 			
-			if (stringRchiesta != null) {
+			if (responseString != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(stringRchiesta);
+					JSONObject jsonObject = new JSONObject(responseString);
 					// A JSON object carrying ERROR_TYPE is reported through its ERROR_TEXT value,
 					// so both keys are expected together.
 					if (jsonObject.has("ERROR_TYPE")) {
 						resBundle.putString("ERROR", jsonObject.getString("ERROR_TEXT"));
 					} else {
-						resBundle.putString("resultJSON", stringRchiesta);
+						resBundle.putString("resultJSON", responseString);
 					}
 				} catch (JSONException e) {
 					// Not a JSON object: accept the response if it is a JSON array
 					try {
 						// Parsed only as a check; the raw string is what goes into the bundle.
-						new JSONArray(stringRchiesta);
-						resBundle.putString("resultJSON", stringRchiesta);
+						new JSONArray(responseString);
+						resBundle.putString("resultJSON", responseString);
 					} catch (JSONException jsonException) {
 						resBundle.putString("ERROR", jsonException.getMessage());
 					} catch (Throwable t) {

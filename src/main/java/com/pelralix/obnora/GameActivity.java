@@ -153,18 +153,18 @@ public class GameActivity extends AbstractActivity
         // logic is built with a null device and this side acts as the server.
         if(gameType.equals("BLUETOOTH"))
         {
-        	GuessTheCharacterApp mcvlabapp = (GuessTheCharacterApp) getApplication();
+        	GuessTheCharacterApp app = (GuessTheCharacterApp) getApplication();
         	if (extras!=null && extras.containsKey("bluetoothDevice"))
         	{
         		BluetoothDevice bluetoothDevice = extras.getParcelable("bluetoothDevice");
         		opponentLogic=new BluetoothPlayerLogic(opponentResponseHandler,this,bluetoothDevice,databaseHandler);
-                mcvlabapp.mChatService.connect(bluetoothDevice, false);
-                if(D)Log.d(TAG, "Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as client");
-    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as client",Toast.LENGTH_LONG).show();
+                app.mChatService.connect(bluetoothDevice, false);
+                if(D)Log.d(TAG, "Connected to " + app.mChatService.getConnectedDeviceName() + " as client");
+    			Toast.makeText(this,"Connected to " + app.mChatService.getConnectedDeviceName() + " as client",Toast.LENGTH_LONG).show();
         	}else{
         		opponentLogic=new BluetoothPlayerLogic(opponentResponseHandler,this,null,databaseHandler);
-                if(D)Log.d(TAG, "Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as server");
-    			Toast.makeText(this,"Connected to " + mcvlabapp.mChatService.getConnectedDeviceName() + " as server",Toast.LENGTH_LONG).show();
+                if(D)Log.d(TAG, "Connected to " + app.mChatService.getConnectedDeviceName() + " as server");
+    			Toast.makeText(this,"Connected to " + app.mChatService.getConnectedDeviceName() + " as server",Toast.LENGTH_LONG).show();
         	}
         }else if(gameType.equals("AI")){
 	        opponentLogic=new AILogic(opponentResponseHandler,this,databaseHandler);
@@ -718,9 +718,9 @@ public class GameActivity extends AbstractActivity
 	 * The third argument is nullable: true or false pick the yes or no style for the image
 	 * message, and null means neither.
 	 */
-	public void displayMessageDialog(String message,Drawable imageMessage, Boolean imageMessage2)
+	public void displayMessageDialog(String message,Drawable imageMessage, Boolean result)
 	{
-		messageDialog.showDialog(message,imageMessage,imageMessage2);
+		messageDialog.showDialog(message,imageMessage,result);
 	}
 
 

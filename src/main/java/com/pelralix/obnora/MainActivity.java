@@ -55,13 +55,13 @@ public class MainActivity extends AbstractActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int[] soundTasks = {
+		int[] sounds = {
 				R.raw.winner,
 				R.raw.click,
 				R.raw.angry,
 				R.raw.lose,
 				R.raw.flip};
-		SoundUtility.initSoundPool(this, soundTasks);
+		SoundUtility.initSoundPool(this, sounds);
 
 		//Checks the button state saved as a preference
 		SoundUtility.MuteMode = getMuteModeFromSharedPreference();

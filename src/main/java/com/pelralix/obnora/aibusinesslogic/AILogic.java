@@ -99,12 +99,12 @@ public class AILogic implements IOpponentLogic{
 			res.results = new Serializable[1];
 
 			// The loop makes the result 1..24, so key 0 is never picked.
-			int randomFirstTimeOffset = 0;
+			int characterKey = 0;
 			//nextInt can return 0
-			while (randomFirstTimeOffset == 0) {
-				randomFirstTimeOffset = new Random().nextInt(25);
+			while (characterKey == 0) {
+				characterKey = new Random().nextInt(25);
 			}
-			aiCharacter = aiCharacters.get(randomFirstTimeOffset);
+			aiCharacter = aiCharacters.get(characterKey);
 			res.results[0] = true;
 		} else if(OPERATION_CHOOSED_CHARACTER.equals(req.operation)) {
 			//nothing to do for the AI

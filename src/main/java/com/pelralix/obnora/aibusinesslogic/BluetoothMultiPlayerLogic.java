@@ -53,7 +53,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
 	/**
 	 * Local character table, used to look up the character named in an opponent's guess.
 	 */
-	private Hashtable<Integer, GWCharacterVO> aiCharacters;
+	private Hashtable<Integer, GWCharacterVO> characters;
 
 	/**
 	 * Set before each request and cleared when bytes are read; waitOpponent polls it. Volatile, as
@@ -65,7 +65,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
         this.handler = handler;
         this.context = context;
         this.device = device;
-        aiCharacters = databaseHandler.getCharacters();
+        characters = databaseHandler.getCharacters();
         bluetoothService = new BluetoothChatService(context, mHandler);
     }
 
@@ -150,7 +150,7 @@ public class BluetoothMultiPlayerLogic implements IOpponentLogic{
             }else if(requestResultVO.operation.equals(OPERATION_CHECK_MY_ATTEMPT)){
                 // The guess carries the character's name; the table is keyed by number.
                 GWCharacterVO character = null;
-                for (GWCharacterVO c : aiCharacters.values()) {
+                for (GWCharacterVO c : characters.values()) {
                     if (c.getName().equals(requestResultVO.vo.question)) {
                         character = c;
                     }

@@ -149,7 +149,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 	 * Every character from the database; used to turn a guessed name from the opponent into a
 	 * GWCharacterVO.
 	 */
-	private Hashtable<Integer, GWCharacterVO> aiCharacters;
+	private Hashtable<Integer, GWCharacterVO> characters;
 	
 	/**
 	 * Non occorre la difficoltà in quanto non siamo online
@@ -161,7 +161,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 		this.context = context;
 		this.device = device;
 		// Loads the characters once, up front, for the whole game.
-		aiCharacters = databaseHandler.getCharacters();
+		characters = databaseHandler.getCharacters();
 		GuessTheCharacterApp application = (GuessTheCharacterApp) context.getApplication();
         // Without a chat service no events arrive here and isConnected() stays false, so every
         // request ends as NOT_CONNECTED.
@@ -289,7 +289,7 @@ public class BluetoothPlayerLogic implements IOpponentLogic {
 					} else if(requestResultVO.operation.equals(OPERATION_CHECK_MY_ATTEMPT)) {
 						// Linear scan by name. With duplicate names the last match wins; with no
 						// match find stays null and null is returned as the attempt.
-						Collection<GWCharacterVO> values = aiCharacters.values();
+						Collection<GWCharacterVO> values = characters.values();
 						GWCharacterVO find = null;
 						for (GWCharacterVO gwCharacterVO : values) {
 							if(gwCharacterVO.getName().equals(((QuestionItemVO)requestResultVO.params[0]).question)) {

@@ -39,13 +39,13 @@ public class GWDatabaseHandler extends DefaultHandler {
         if (qName.equals("item")) {
             GWCharacterVO character = new GWCharacterVO();
             for (int i = 0; i < attrs.getLength(); i++) {
-                String qName1 = attrs.getQName(i);
-                if (qName1.equals("name"))
+                String attributeName = attrs.getQName(i);
+                if (attributeName.equals("name"))
                     character.setName(attrs.getValue(i));
                 else {
                     // Every attribute other than name is a boolean property; only "true" in any
                     // case gives true, so any other value, including "yes" or "1", gives false.
-                    character.putProperty(qName1, attrs.getValue(i).equalsIgnoreCase("true"));
+                    character.putProperty(attributeName, attrs.getValue(i).equalsIgnoreCase("true"));
                 }
             }
             // Pre-increment makes keys start at 1, so the first item is key 1 and the last is key
