@@ -26,7 +26,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 
 /**
- * Issue 7: with the shipped database, the AI answered honestly always ends by guessing the
+ * With the shipped database, the AI answered honestly always ends by guessing the
  * player's character. doInBackground needs neither the handler nor the context.
  */
 public class CharacterDatabaseTest {
