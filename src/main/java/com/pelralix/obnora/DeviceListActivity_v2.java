@@ -125,7 +125,7 @@ public class DeviceListActivity_v2 extends Activity {
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == BluetoothPlayerLogic.MESSAGE_STATE_CHANGE && msg.arg1 == 3) {
+			if (msg.what == BluetoothPlayerLogic.MESSAGE_STATE_CHANGE && msg.arg1 == BluetoothChatService.STATE_CONNECTED) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

@@ -162,7 +162,7 @@ public class BluetoothGameTest {
 		link = shadowOf(peer.createRfcommSocketToServiceRecord(UUID.randomUUID()));
 		link.blockConnect();
 		new Thread(() -> app.mChatService.connect(peer, false)).start();
-		waitUntil(() -> app.mChatService.getState() == 2);
+		waitUntil(() -> app.mChatService.getState() == BluetoothChatService.STATE_CONNECTING);
 		shadowOf(Looper.getMainLooper()).idle();
 		logic.imReady();
 		Thread.sleep(1500);
